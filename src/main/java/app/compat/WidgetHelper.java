@@ -1,0 +1,299 @@
+package app.compat;
+
+import android.app.Notification;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.location.LocationRequest;
+import android.os.Build;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.RoundedCorner;
+import android.view.View;
+
+import androidx.fragment.app.u_2;
+
+import app.device.HostWidgetAssets;
+import callback.LocationCallback;
+import display.RoundedCornerInfo;
+import errors.LocationErrorCodes;
+import location.LocationRequestParams;
+import matching.ClassMatcher;
+import ranges.IntSetFactory;
+import signal.CancellationSignalCompat;
+import text.StringUtils;
+import widget.WidgetInfoHelper;
+
+public abstract class WidgetHelper {
+    /**
+     * Fits a drawable into a maxSize square without enlarging it, and returns null on any failure,
+     * including out of memory.
+     */
+    public static Bitmap scaleBitmap(Drawable drawable, int maxSize) {
+        try {
+            // A bitmap-backed drawable that already fits is returned as is, so the caller shares
+            // that bitmap with the drawable.
+            if ((drawable instanceof BitmapDrawable) && ((BitmapDrawable) drawable).getBitmap() != null && !((BitmapDrawable) drawable).getBitmap().isRecycled() && ((BitmapDrawable) drawable).getBitmap().getWidth() <= maxSize && ((BitmapDrawable) drawable).getBitmap().getHeight() <= maxSize) {
+                return ((BitmapDrawable) drawable).getBitmap();
+            }
+            // A missing intrinsic size (zero or negative) falls back to maxSize for the width and
+            // two thirds of maxSize for the height.
+            int intrinsicWidth = drawable.getIntrinsicWidth();
+            Integer valueOf = intrinsicWidth > 0 ? Integer.valueOf(intrinsicWidth) : null;
+            int intValue = valueOf != null ? valueOf.intValue() : maxSize;
+            int intrinsicHeight = drawable.getIntrinsicHeight();
+            Integer valueOf2 = intrinsicHeight > 0 ? Integer.valueOf(intrinsicHeight) : null;
+            int intValue2 = valueOf2 != null ? valueOf2.intValue() : (maxSize * 2) / 3;
+            // The scale never exceeds 1. For 512×256 with maxSize 144, the scale is 144/512 =
+            // 0.28125, giving 144×72, while 100×80 stays 100×80. With no intrinsic size and
+            // maxSize 144, the result is 144×96.
+            float min = Math.min((float) maxSize / Math.max(intValue, intValue2), 1.0f);
+            // Each side is at least 1 because createBitmap rejects zero dimensions.
+            int max = Math.max(1, (int) (intValue * min));
+            int max2 = Math.max(1, (int) (intValue2 * min));
+            Bitmap createBitmap = Bitmap.createBitmap(max, max2, Bitmap.Config.ARGB_8888);
+            createBitmap.getClass();
+            Canvas canvas = new Canvas(createBitmap);
+            drawable.setBounds(0, 0, max, max2);
+            drawable.draw(canvas);
+            return createBitmap;
+        } catch (Throwable unused) {
+            return null;
+        }
+    }
+
+    /**
+     * Builds the label, icon, preview and size text for a widget provider. context supplies the
+     * resources and package manager, and targetContext resolves the label resource. Only a null
+     * context, componentName or targetContext throws; every other gap is filled by a fallback.
+     */
+    public static HostWidgetAssets createWidgetInfo(Context context, ComponentName componentName, Drawable drawable, String str, String str2, Context context2) {
+        Bitmap bitmap;
+        Iterable<AppWidgetProviderInfo> installedProvidersForPackage;
+        if (context == null) {
+            throw new NullPointerException("context");
+        }
+        if (componentName == null) {
+            throw new NullPointerException("componentName");
+        }
+        if (context2 == null) {
+            throw new NullPointerException("targetContext");
+        }
+        PackageManager packageManager = context.getPackageManager();
+        ApplicationInfo applicationInfo = context.getApplicationInfo();
+        String string = null;
+        // An explicit label counts only if it is non-blank after trimming. Otherwise the order is:
+        // the app's label resource read through targetContext, then the PackageManager label, then
+        // "App".
+        if (str2 != null) {
+            String obj = StringUtils.trim(str2).toString();
+            if (obj.length() <= 0) {
+                obj = null;
+            }
+            if (obj != null) {
+                string = obj;
+            }
+        }
+        if (string == null) {
+            try {
+                int labelRes = applicationInfo.labelRes;
+                if (labelRes != 0) {
+                    string = context2.getString(labelRes);
+                    string.getClass();
+                    if (StringUtils.isBlank(string)) {
+                        string = null;
+                    }
+                }
+            } catch (Throwable unused) {
+            }
+            if (string == null) {
+                try {
+                    String obj2 = packageManager.getApplicationLabel(applicationInfo).toString();
+                    if (!StringUtils.isBlank(obj2)) {
+                        string = obj2;
+                    }
+                } catch (Throwable unused2) {
+                }
+            }
+            if (string == null) {
+                string = "App";
+            }
+        }
+        try {
+            Drawable applicationIcon = packageManager.getApplicationIcon(applicationInfo);
+            applicationIcon.getClass();
+            // 48 dp rounded to pixels. At density 2.75, 48 × 2.75 + 0.5 = 132.5, so the icon is
+            // 132 px.
+            int iconSize = (int) ((context.getResources().getDisplayMetrics().density * 48.0f) + 0.5f);
+            if (iconSize < 1) {
+                iconSize = 1;
+            }
+            bitmap = scaleBitmap(applicationIcon, iconSize);
+        } catch (Throwable unused3) {
+            bitmap = null;
+        }
+        AppWidgetProviderInfo appWidgetProviderInfo = null;
+        try {
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+            if (appWidgetManager != null) {
+                // getInstalledProvidersForPackage exists from API 26; older releases scan every
+                // installed provider. The first provider matching componentName wins.
+                if (Build.VERSION.SDK_INT >= 26) {
+                    installedProvidersForPackage = appWidgetManager.getInstalledProvidersForPackage(context.getPackageName(), null);
+                } else {
+                    installedProvidersForPackage = appWidgetManager.getInstalledProviders();
+                }
+                if (installedProvidersForPackage != null) {
+                    for (AppWidgetProviderInfo appWidgetProviderInfo2 : installedProvidersForPackage) {
+                        if (ClassMatcher.matches(appWidgetProviderInfo2.provider, componentName)) {
+                            appWidgetProviderInfo = appWidgetProviderInfo2;
+                            break;
+                        }
+                    }
+                }
+            }
+        } catch (Throwable unused4) {
+        }
+        Bitmap bitmap2 = null;
+        // A caller-supplied preview takes priority over anything the provider declares, and is
+        // fitted to 220 dp.
+        if (drawable != null) {
+            int previewSize = (int) ((context.getResources().getDisplayMetrics().density * 220.0f) + 0.5f);
+            if (previewSize < 1) {
+                previewSize = 1;
+            }
+            bitmap2 = scaleBitmap(drawable, previewSize);
+        } else if (appWidgetProviderInfo != null) {
+            // Once a preview image was found, the layout is not rendered as a fallback
+            boolean hasPreviewImage = false;
+            try {
+                Drawable loadPreviewImage = appWidgetProviderInfo.loadPreviewImage(context, 0);
+                if (loadPreviewImage != null) {
+                    int previewSize = (int) ((context.getResources().getDisplayMetrics().density * 220.0f) + 0.5f);
+                    if (previewSize < 1) {
+                        previewSize = 1;
+                    }
+                    bitmap2 = scaleBitmap(loadPreviewImage, previewSize);
+                    hasPreviewImage = true;
+                }
+            } catch (Throwable unused5) {
+            }
+            // Preview layouts exist from API 31. The layout is rendered into a fixed 180×100 dp
+            // box.
+            if (!hasPreviewImage && Build.VERSION.SDK_INT >= 31 && WidgetInfoHelper.getPreviewLayoutId(appWidgetProviderInfo) != 0) {
+                try {
+                    // A layout from another package is inflated in that package's context so its
+                    // resource IDs resolve.
+                    View inflate = LayoutInflater.from(ClassMatcher.matches(appWidgetProviderInfo.provider.getPackageName(), context.getPackageName()) ? context : context.createPackageContext(appWidgetProviderInfo.provider.getPackageName(), 0)).inflate(WidgetInfoHelper.getPreviewLayoutId(appWidgetProviderInfo), null, false);
+                    int layoutWidth = (int) ((context.getResources().getDisplayMetrics().density * 180.0f) + 0.5f);
+                    if (layoutWidth < 1) {
+                        layoutWidth = 1;
+                    }
+                    int layoutHeight = (int) ((context.getResources().getDisplayMetrics().density * 100.0f) + 0.5f);
+                    if (layoutHeight < 1) {
+                        layoutHeight = 1;
+                    }
+                    // 1073741824 is MeasureSpec.EXACTLY, so the view takes exactly the box size
+                    // whatever its own layout params say.
+                    inflate.measure(View.MeasureSpec.makeMeasureSpec(layoutWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(layoutHeight, 1073741824));
+                    inflate.layout(0, 0, layoutWidth, layoutHeight);
+                    Bitmap createBitmap = Bitmap.createBitmap(layoutWidth, layoutHeight, Bitmap.Config.ARGB_8888);
+                    createBitmap.getClass();
+                    inflate.draw(new Canvas(createBitmap));
+                    bitmap2 = createBitmap;
+                } catch (Throwable unused6) {
+                    // Any inflate or draw failure leaves no preview.
+                    bitmap2 = null;
+                }
+            }
+        }
+        // A blank size text is treated as absent.
+        if (str != null && StringUtils.isBlank(str)) {
+            str = null;
+        }
+        if (str == null) {
+            if (appWidgetProviderInfo == null) {
+                // Without a matching provider, the size text defaults to 2×2.
+                str = "2×2";
+            } else if (Build.VERSION.SDK_INT < 31 || WidgetInfoHelper.getCellWidth(appWidgetProviderInfo) <= 0 || WidgetInfoHelper.getCellHeight(appWidgetProviderInfo) <= 0) {
+                // Density below 1 is raised to 1. For example, minWidth 660 px at density 2.75 is
+                // 240 dp, and (240 + 30) / 70 = 3.86 truncates to 3 before passing through
+                // IntSetFactory.clamp with 1 and 5.
+                float density = context.getResources().getDisplayMetrics().density;
+                if (density < 1.0f) {
+                    density = 1.0f;
+                }
+                // Estimate the cell count from the minimum size in dp
+                str = IntSetFactory.clamp((int) ((appWidgetProviderInfo.minWidth / density + 30.0f) / 70.0f), 1, 5) + "×" + IntSetFactory.clamp((int) ((appWidgetProviderInfo.minHeight / density + 30.0f) / 70.0f), 1, 5);
+            } else {
+                str = WidgetInfoHelper.getCellWidth(appWidgetProviderInfo) + "×" + WidgetInfoHelper.getCellHeight(appWidgetProviderInfo);
+            }
+        }
+        return new HostWidgetAssets(string, bitmap, bitmap2, str);
+    }
+
+    /**
+     * Returns null below API 31, when the display has no corner at that position, or for an
+     * unknown position. Positions 0 to 3 pass through unchanged; any other position reaches the
+     * u_2.g call and yields null.
+     */
+    public static RoundedCornerInfo getRoundedCorner(Display display, int cornerPosition) {
+        if (Build.VERSION.SDK_INT >= 31) {
+            RoundedCorner roundedCorner = display.getRoundedCorner(cornerPosition);
+            if (roundedCorner == null) {
+                return null;
+            }
+            int position = roundedCorner.getPosition();
+            int mappedPosition = 0;
+            if (position != 0) {
+                mappedPosition = 1;
+                if (position != 1) {
+                    mappedPosition = 2;
+                    if (position != 2) {
+                        mappedPosition = 3;
+                        if (position != 3) {
+                            u_2.g(LocationErrorCodes.formatMessage(position, "Invalid position: "));
+                            return null;
+                        }
+                    }
+                }
+            }
+            return new RoundedCornerInfo(mappedPosition, roundedCorner.getRadius(), roundedCorner.getCenter());
+        }
+        return null;
+    }
+
+    public static boolean isMockLocation(Location location) {
+        return location.isMock();
+    }
+
+    public static void requestLocationUpdatesCompat(LocationManager locationManager, String str, LocationRequest locationRequest, LocationCallback locationCallback, CancellationSignalCompat cancellationSignalCompat) {
+        locationManager.requestLocationUpdates(str, locationRequest, locationCallback, cancellationSignalCompat);
+    }
+
+    public static void setAuthenticationNotRequired(Notification.Action.Builder builder) {
+        builder.setAuthenticationRequired(false);
+    }
+
+    /**
+     * A minUpdateIntervalMillis of -1 means the interval itself is used. Duration and update count
+     * are unbounded, and a max update delay of 0 asks for updates without batching.
+     */
+    public static LocationRequest toLocationRequest(LocationRequestParams locationRequestParams) {
+        LocationRequest.Builder quality = new LocationRequest.Builder(locationRequestParams.intervalMillis).setQuality(locationRequestParams.quality);
+        long minUpdateInterval = locationRequestParams.minUpdateIntervalMillis;
+        if (minUpdateInterval == -1) {
+            minUpdateInterval = locationRequestParams.intervalMillis;
+        }
+        return quality.setMinUpdateIntervalMillis(minUpdateInterval).setDurationMillis(Long.MAX_VALUE).setMaxUpdates(Integer.MAX_VALUE).setMinUpdateDistanceMeters(locationRequestParams.minUpdateDistanceMeters).setMaxUpdateDelayMillis(0L).build();
+    }
+}

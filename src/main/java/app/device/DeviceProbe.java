@@ -1,0 +1,64 @@
+package app.device;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+
+/** Lazily evaluated probes of a {@link DeviceInfo}, selected by {@link #kind}. */
+public final class DeviceProbe implements k3.a_2 {
+    public final int kind;
+    public final DeviceInfo deviceInfo;
+
+    public DeviceProbe(DeviceInfo deviceInfo, int i) {
+        this.kind = i;
+        this.deviceInfo = deviceInfo;
+    }
+
+    @Override
+    public final Object a() {
+        // Kind 0 returns the launcher package as a String. Every other kind falls to the default
+        // branch and returns a Boolean.
+        switch (kind) {
+            case 0: {
+                // Package of the default home launcher, or "" when none is chosen
+                DeviceInfo info = deviceInfo;
+                String str = "";
+                try {
+                    Intent data = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME");
+                    data.getClass();
+                    // 65536 is PackageManager.MATCH_DEFAULT_ONLY, so only activities that accept
+                    // the DEFAULT category can resolve.
+                    ResolveInfo resolveActivity = info.context.getPackageManager().resolveActivity(data, 65536);
+                    ActivityInfo activityInfo = resolveActivity != null ? resolveActivity.activityInfo : null;
+                    String packageName = activityInfo != null ? activityInfo.packageName : null;
+                    if (packageName == null) {
+                        packageName = "";
+                    }
+                    // When no default home is chosen, resolution can land on the system chooser.
+                    // The platform package "android" is therefore never reported, and the same
+                    // applies when the s3.a_2.f0 check against the resolver name matches.
+                    if (!packageName.equals("android") && !s3.a_2.f0(packageName, "internal.app.ResolverActivity")) {
+                        str = packageName;
+                    }
+                } catch (Throwable th) {
+                }
+                // A null resolution, a null package or any thrown error all give "".
+                return str;
+            }
+            default: {
+                // Whether Google Play services is installed
+                DeviceInfo info = deviceInfo;
+                boolean installed = false;
+                try {
+                    // getPackageInfo throws for a package that is not installed, so the catch
+                    // below turns absence into false.
+                    if (info.context.getPackageManager().getPackageInfo("com.google.android.gms", 0) != null) {
+                        installed = true;
+                    }
+                } catch (Throwable th) {
+                }
+                return installed;
+            }
+        }
+    }
+}

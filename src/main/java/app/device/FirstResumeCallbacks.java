@@ -1,0 +1,61 @@
+package app.device;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.lifecycle.b0_2;
+import l3.m_2;
+
+/**
+ * Runs a single delayed task after the first activity resume this callback sees.
+ */
+public final class FirstResumeCallbacks implements Application.ActivityLifecycleCallbacks {
+    public final m_2 resumeState;
+    public final Handler handler;
+    public final Application application;
+
+    public FirstResumeCallbacks(m_2 resumeState, Handler handler, Application application) {
+        this.resumeState = resumeState;
+        this.handler = handler;
+        this.application = application;
+    }
+
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        activity.getClass();
+    }
+
+    public void onActivityStarted(Activity activity) {
+        activity.getClass();
+    }
+
+    public void onActivityResumed(Activity activity) {
+        activity.getClass();
+        // The shared flag limits the post to the first resume; every later resume, of any
+        // activity, returns here.
+        if (resumeState.a) return;
+        resumeState.a = true;
+
+        var lambda = new b0_2(5, application);
+        // Posted 1500 ms later on the given handler; nothing in this class cancels it.
+        handler.postDelayed(lambda, 1500L);
+    }
+
+    public void onActivityPaused(Activity activity) {
+        activity.getClass();
+    }
+
+    public void onActivityStopped(Activity activity) {
+        activity.getClass();
+    }
+
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        activity.getClass();
+        outState.getClass();
+    }
+
+    public void onActivityDestroyed(Activity activity) {
+        activity.getClass();
+    }
+}

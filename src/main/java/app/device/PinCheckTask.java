@@ -1,0 +1,116 @@
+package app.device;
+
+import java.util.Set;
+
+import util.IntSetFactory;
+import widgets.BaselineIdResolver;
+import z2.r_2;
+import z2.t_2;
+
+/**
+ * One runnable class covers the three timed checks of a session. Mode 0 is the dialog check, mode
+ * 1 the request timeout, and any other value the resolve check.
+ */
+public final class PinCheckTask implements Runnable {
+    public final int mode;
+    public final PinRequestSession session;
+
+    public PinCheckTask(PinRequestSession session, int i) {
+        this.mode = i;
+        this.session = session;
+    }
+
+    public final void run() {
+        Set fallbackIds;
+        switch (this.mode) {
+            // Fires 600 ms into a settle and reports the dialog once, provided the activity is
+            // still paused or unfocused.
+            case 0:
+                if (!this.session.finished && this.session.settling && !this.session.dialogShown) {
+                    PinRequestSession session = this.session;
+                    session.dialogShown = true;
+                    session.listener.onSystemDialogShown();
+                    return;
+                }
+                return;
+            case 1:
+                // Request timeout: 1200 ms passed with no pause and no focus loss. Ids are
+                // resolved once, and the session ends as either confirmed or silently blocked.
+                if (!this.session.finished && !this.session.dialogShown && !this.session.settling) {
+                    Set knownIds = this.session.pinSet;
+                    Set currentIds = BaselineIdResolver.resolve(this.session.activity, this.session.componentName);
+                    knownIds.getClass();
+                    if (currentIds.isEmpty()) {
+                        fallbackIds = r_2.a;
+                    } else {
+
+                        fallbackIds = t_2.e0(currentIds, knownIds);
+                    }
+                    // Finish runs before the listener calls so that no queued task or lifecycle
+                    // event can report a second outcome.
+                    this.session.finish();
+                    if (!fallbackIds.isEmpty()) {
+                        this.session.dialogShown = true;
+                        this.session.listener.onSystemDialogShown();
+                        this.session.listener.onPinConfirmed(fallbackIds);
+                        return;
+                    }
+                    this.session.listener.onSilentlyBlocked();
+                    return;
+                }
+                return;
+            // Resolve check, posted once the activity is active again after a settle.
+            default:
+                if (!this.session.finished) {
+                    Set currentIds2 = this.session.pinSet;
+                    Set currentIds3 = BaselineIdResolver.resolve(this.session.activity, this.session.componentName);
+                    currentIds2.getClass();
+                    if (currentIds3.isEmpty()) {
+                        fallbackIds = r_2.a;
+                    } else {
+
+                        fallbackIds = t_2.e0(currentIds3, currentIds2);
+                    }
+                    // An empty result is replaced by a set built from fallbackPinCount when that
+                    // count is positive.
+                    if (fallbackIds.isEmpty() && this.session.fallbackPinCount > 0) {
+                        int count = this.session.fallbackPinCount;
+                        fallbackIds = IntSetFactory.of(count);
+                    }
+                    boolean dialogSeen = false;
+                    boolean dialogShown = this.session.dialogShown;
+                    // A settle lasting at least 600 ms counts as the dialog having been seen.
+                    // Example: start 1000 and change 1700 give 700, so an empty result becomes a
+                    // cancel rather than a silent block.
+                    if (dialogShown || (this.session.pendingStartMillis > 0 && this.session.lastChangeMillis >= this.session.pendingStartMillis && this.session.lastChangeMillis - this.session.pendingStartMillis >= 600)) {
+                        dialogSeen = true;
+                    }
+                    this.session.finish();
+                    // Precedence: ids confirm first, else a seen dialog means cancel, else
+                    // silently blocked. onSystemDialogShown is sent at most once, ahead of either
+                    // of the first two.
+                    if (!fallbackIds.isEmpty()) {
+                        if (!this.session.dialogShown) {
+                            this.session.dialogShown = true;
+                            this.session.listener.onSystemDialogShown();
+                        }
+                        this.session.listener.onPinConfirmed(fallbackIds);
+                        return;
+                    } else if (dialogSeen) {
+                        if (!this.session.dialogShown) {
+                            this.session.dialogShown = true;
+                            this.session.listener.onSystemDialogShown();
+                        }
+                        this.session.listener.onUserCanceledSystemDialog();
+                        return;
+                    } else {
+
+                        this.session.listener.onSilentlyBlocked();
+                        return;
+                    }
+                } else {
+                    return;
+                }
+        }
+    }
+}

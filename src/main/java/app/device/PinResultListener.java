@@ -1,0 +1,16 @@
+package app.device;
+
+import java.util.Set;
+
+/**
+ * Outcomes of one pin request; onSystemDialogShown may come before any of the other three.
+ */
+public interface PinResultListener {
+    void onSystemDialogShown();
+
+    void onUserCanceledSystemDialog();
+
+    void onPinConfirmed(Set pinIds);
+
+    void onSilentlyBlocked();
+}

@@ -1,0 +1,88 @@
+package app.guide;
+
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.graphics.Color;
+
+import com.bradadex.sdk.BradaDex;
+import com.bradadex.sdk.callback.WidgetEventType;
+import com.bradadex.sdk.model.RomGuideRule;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import runtime.ClassMatcher;
+import runtime.DismissState;
+
+import bradadex.PlacementTask;
+import bradadex.PresentState;
+
+/**
+ * Dialog choice handler whose kind selects the branch and sets how target and argument are cast.
+ */
+public final class ChoiceClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+
+    public ChoiceClickListener(int kind, Object target, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (this.kind) {
+            // Handled must be set before dismiss(), because dismissing runs SheetDismissListener,
+            // which cancels unless the flag is already true.
+            case 0:
+                DismissState sheet = (DismissState) this.target;
+                PlacementTask pipCompanionEnterTask = (PlacementTask) this.argument;
+                sheet.handled = true;
+                dialogInterface.dismiss();
+                pipCompanionEnterTask.run();
+                return;
+            case 1:
+                DismissState sheet2 = (DismissState) this.target;
+                PlacementTask pipCompanionEnterTask2 = (PlacementTask) this.argument;
+                sheet2.handled = true;
+                dialogInterface.dismiss();
+                pipCompanionEnterTask2.run();
+                return;
+            default:
+                List romGuideRules = (List) this.target;
+                BradaDexSheet sheet3 = (BradaDexSheet) this.argument;
+                // Branch for the ROM chooser: target is the rule list and argument is the sheet.
+                // The list's order must match the item labels.
+                dialogInterface.dismiss();
+                romGuideRules.getClass();
+                RomGuideRule rule = null;
+                // An index outside the list leaves rule null, so the dialog just closes.
+                if (which >= 0 && which < romGuideRules.size()) {
+                    rule = (RomGuideRule) romGuideRules.get(which);
+                }
+                // Picking the rule already shown changes nothing and emits no event.
+                if (rule != null && !ClassMatcher.areEqual(rule.getId(), sheet3.rule.getId())) {
+                    boolean darkTheme = sheet3.isDarkTheme();
+                    Integer accentColor = sheet3.theme.getAccentColor();
+                    // Uses the theme accent color if there is one, otherwise a fixed fallback
+                    // color.
+                    sheet3.applyRule(rule, darkTheme, accentColor != null ? accentColor.intValue() : Color.parseColor("#2563EB"));
+                    PresentState presentState = sheet3.listener;
+                    BradaDex bradaDex = BradaDex.INSTANCE;
+                    WidgetEventType widgetEventType = WidgetEventType.MANUAL_BRAND_SWITCHED;
+                    ComponentName provider = presentState.request.getProvider();
+                    String id = rule.getId();
+                    // The previous rule id comes from the presenting state, not from the sheet
+                    // that was just updated.
+                    Map mapSingletonMap = Collections.singletonMap("previous_rule", presentState.rule.getId());
+                    mapSingletonMap.getClass();
+                    BradaDex._access$emitEvent(bradaDex, widgetEventType, provider, id, mapSingletonMap);
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.guide;
+
+import android.content.DialogInterface;
+
+import com.bradadex.sdk.model.GuideOutcome;
+import com.bradadex.sdk.model.GuideResult;
+import com.bradadex.sdk.model.RomGuideRule;
+
+import util.IntSetFactory;
+
+import bradadex.PresentState;
+
+import collections.EmptySets;
+
+/**
+ * Runs on every dismissal of the guide sheet. Panel actions set initialized before dismissing, so
+ * only closing without an action is handled here.
+ */
+public final class GuideDismissListener implements DialogInterface.OnDismissListener {
+    public final BradaDexSheet sheet;
+
+    public GuideDismissListener(BradaDexSheet sheet) {
+        this.sheet = sheet;
+    }
+
+    @Override // android.content.DialogInterface.OnDismissListener
+    public final void onDismiss(DialogInterface dialogInterface) {
+        BradaDexSheet bradaDexSheet = this.sheet;
+        if (!bradaDexSheet.initialized) {
+            PresentState presentState = bradaDexSheet.listener;
+            RomGuideRule romGuideRule = bradaDexSheet.rule;
+            romGuideRule.getClass();
+            // The dismissal is reported before the callback gets the DISMISSED_BY_USER result with
+            // an empty set.
+            IntSetFactory.reportDismissed(presentState.activity, presentState.request.getProvider(), romGuideRule.getId(), false, presentState.stable);
+            presentState.callback.invoke(new GuideResult(GuideOutcome.DISMISSED_BY_USER, romGuideRule.getId(), EmptySets.EMPTY, null, 8, null));
+        }
+    }
+}

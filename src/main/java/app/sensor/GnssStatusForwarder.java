@@ -1,0 +1,43 @@
+/*
+ * Converts each GNSS status snapshot into a list with one entry per satellite. Each entry holds
+ * the constellation, satellite id, fix use, signal strength and sky position, and the whole list
+ * goes to the sink given at construction.
+ */
+package app.sensor;
+
+import android.location.GnssStatus;
+
+import io.flutter.plugin.common.EventChannel;
+
+import java.util.ArrayList;
+
+import y2.c_2;
+
+import z2.s;
+
+public final class GnssStatusForwarder extends GnssStatus.Callback {
+    public final EventChannel.EventSink eventSink;
+
+    public GnssStatusForwarder(EventChannel.EventSink sink) {
+        this.eventSink = sink;
+    }
+
+    @Override
+    public void onSatelliteStatusChanged(GnssStatus status) {
+        // The capacity matches the satellite count, and an empty status sends an empty list.
+        ArrayList<Object> satellites = new ArrayList<>(status.getSatelliteCount());
+        for (int index = 0; index < status.getSatelliteCount(); index++) {
+            // A NaN carrier-to-noise density is sent as 0.0, so every entry carries a number.
+            float cn0 = status.getCn0DbHz(index);
+            satellites.add(s.V(new c_2[]{
+                    new c_2("constellation", status.getConstellationType(index)),
+                    new c_2("svid", status.getSvid(index)),
+                    new c_2("usedInFix", status.usedInFix(index)),
+                    new c_2("cn0", Float.isNaN(cn0) ? (Number) Double.valueOf(0.0) : (Number) Float.valueOf(cn0)),
+                    new c_2("azimuth", status.getAzimuthDegrees(index)),
+                    new c_2("elevation", status.getElevationDegrees(index))
+            }));
+        }
+        eventSink.success(satellites);
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * Reports a failed share to Flutter. It unboxes the Kotlin Result, and only when that result holds
+ * an exception does it mark the shared pending state done, drop the stored result and answer with
+ * error "Share failed". A successful Result leaves the MethodChannel result untouched here.
+ */
+package app.share;
+
+import callbacks.FunctionCallback;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.Result;
+import kotlin.Unit;
+
+  public final class ShareResultCallback implements FunctionCallback {
+   public final SharePlusMethodHandler handler;
+   public final MethodChannel.Result result;
+
+  public ShareResultCallback( SharePlusMethodHandler handler, MethodChannel.Result result) {
+    this.handler = handler;
+    this.result = result;
+  }
+
+  @Override
+  public final Object invoke( Object boxedResult) {
+    Object value = ((Result) boxedResult).unbox_impl();
+    Throwable exceptionOrNull_impl = Result.exceptionOrNull_impl(value);
+    if (exceptionOrNull_impl != null) {
+      SharePendingState pendingState = this.handler.pendingResult;
+      pendingState.done.set(true);
+      pendingState.result = null;
+      this.result.error("Share failed", exceptionOrNull_impl.getMessage(), exceptionOrNull_impl);
+    }
+    return Unit.INSTANCE;
+  }
+}

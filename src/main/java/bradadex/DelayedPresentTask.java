@@ -1,0 +1,42 @@
+package bradadex;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bradadex.sdk.model.RomGuideRule;
+import com.bradadex.sdk.model.BradaDexRequest;
+
+import functions.FunctionCallback;
+import functions.Supplier;
+
+import java.util.Set;
+
+import kotlin.Unit;
+
+public final class DelayedPresentTask implements Supplier {
+    public final Activity activity;
+    public final FunctionCallback callback;
+    public final boolean delayed;
+    public final Set placedWidgets;
+    public final BradaDexRequest request;
+    public final RomGuideRule rule;
+
+    public DelayedPresentTask(Activity activity, BradaDexRequest bradaDexRequest, Set set, RomGuideRule romGuideRule, boolean z, FunctionCallback functionCallback) {
+        this.activity = activity;
+        this.request = bradaDexRequest;
+        this.placedWidgets = set;
+        this.rule = romGuideRule;
+        // Becomes the manual flag of VerifyPlacementRunnable.
+        this.delayed = z;
+        this.callback = functionCallback;
+    }
+
+    @Override // functions.Supplier
+    public final Object get() {
+        // The check is posted to the main looper and runs 350 ms later on the main thread. get()
+        // returns Unit before the check has run.
+        new Handler(Looper.getMainLooper()).postDelayed(new VerifyPlacementRunnable(this.activity, this.request, this.placedWidgets, this.rule, this.delayed, this.callback), 350L);
+        return Unit.INSTANCE;
+    }
+}

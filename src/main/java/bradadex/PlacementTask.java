@@ -1,0 +1,74 @@
+package bradadex;
+
+import android.app.Activity;
+
+import com.bradadex.sdk.BradaDex;
+import com.bradadex.sdk.model.RomGuideRule;
+import com.bradadex.sdk.model.BradaDexRequest;
+
+import app.device.DeviceSnapshot;
+
+import functions.FunctionCallback;
+import functions.Supplier;
+
+import java.util.Set;
+
+import kotlin.Unit;
+
+/**
+ * Defers one BradaDex step until get() is called, with every argument captured up front.
+ */
+public final class PlacementTask implements Supplier {
+    public final Activity activity;
+    public final FunctionCallback callback;
+    public final DeviceSnapshot pinState;
+    public final Set placedWidgets;
+    public final BradaDexRequest request;
+    public final RomGuideRule rule;
+    // Selects which BradaDex step get() runs.
+    public final int state;
+
+    public PlacementTask(Activity activity, BradaDexRequest bradaDexRequest, RomGuideRule romGuideRule, DeviceSnapshot deviceSnapshot, Set set, FunctionCallback functionCallback) {
+        // This constructor always selects state 2, the shortcut-permission settings step.
+        this.state = 2;
+        this.activity = activity;
+        this.request = bradaDexRequest;
+        this.rule = romGuideRule;
+        this.pinState = deviceSnapshot;
+        this.placedWidgets = set;
+        this.callback = functionCallback;
+    }
+
+    @Override // functions.Supplier
+    public final Object get() {
+        Set set = this.placedWidgets;
+        FunctionCallback functionCallback = this.callback;
+        // State 0 requests a pin and returns Unit, 1 shows the manual sheet, and 2 opens the
+        // permission settings. Any other value shows the sheet without a prompt.
+        switch (this.state) {
+            case 0:
+                BradaDex.INSTANCE.requestPinWidget(this.activity, (BradaDexRequest) this.request, (DeviceSnapshot) this.pinState, (RomGuideRule) this.rule, set, functionCallback);
+                return Unit.INSTANCE;
+            case 1:
+                return BradaDex.showManualGuideSheetAsUnit(this.activity, (BradaDexRequest) this.request, (DeviceSnapshot) this.pinState, (RomGuideRule) this.rule, set, functionCallback);
+            case 2:
+                return BradaDex.openShortcutPermissionSettings(this.activity, (BradaDexRequest) this.request, (RomGuideRule) this.rule, (DeviceSnapshot) this.pinState, set, functionCallback);
+            default:
+                return BradaDex.showManualGuideSheetWithoutPrompt(this.activity, (BradaDexRequest) this.request, (DeviceSnapshot) this.pinState, (RomGuideRule) this.rule, set, functionCallback);
+        }
+    }
+
+    /**
+     * The rule and snapshot parameters come in the opposite order from the other constructor.
+     * Swapping arguments compiles only if the types allow it, so check call sites.
+     */
+    public PlacementTask(Activity activity, BradaDexRequest bradaDexRequest, DeviceSnapshot deviceSnapshot, RomGuideRule romGuideRule, Set set, FunctionCallback functionCallback, int state) {
+        this.state = state;
+        this.activity = activity;
+        this.request = bradaDexRequest;
+        this.pinState = deviceSnapshot;
+        this.rule = romGuideRule;
+        this.placedWidgets = set;
+        this.callback = functionCallback;
+    }
+}

@@ -1,0 +1,43 @@
+package bradadex;
+
+import android.app.Activity;
+
+import com.bradadex.sdk.model.RomGuideRule;
+import com.bradadex.sdk.model.BradaDexRequest;
+
+import app.device.DeviceSnapshot;
+import app.device.HostWidgetAssets;
+
+import functions.FunctionCallback;
+
+import java.util.Set;
+
+import refs.SheetRef;
+
+/**
+ * Holds what one presentation needs: request, rule, device snapshot, sheet reference, widget set,
+ * assets and callback. Only the references are final.
+ */
+public final class PresentState {
+    public final Activity activity;
+    public final FunctionCallback callback;
+    public final DeviceSnapshot pinState;
+    public final SheetRef pinHelper;
+    public final BradaDexRequest request;
+    public final RomGuideRule rule;
+    public final boolean stable;
+    public final HostWidgetAssets result;
+    public final Set widgets;
+
+    public PresentState(Activity activity, BradaDexRequest bradaDexRequest, SheetRef sheetRef, Set set, HostWidgetAssets hostWidgetAssets, boolean z, FunctionCallback functionCallback, DeviceSnapshot deviceSnapshot, RomGuideRule romGuideRule) {
+        this.activity = activity;
+        this.request = bradaDexRequest;
+        this.pinHelper = sheetRef;
+        this.widgets = set;
+        this.result = hostWidgetAssets;
+        this.stable = z;
+        this.callback = functionCallback;
+        this.pinState = deviceSnapshot;
+        this.rule = romGuideRule;
+    }
+}

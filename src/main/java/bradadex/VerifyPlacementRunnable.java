@@ -1,0 +1,65 @@
+package bradadex;
+
+import android.app.Activity;
+
+import collections.EmptySets;
+import collections.SetOps;
+
+import com.bradadex.sdk.BradaDex;
+import com.bradadex.sdk.model.GuideOutcome;
+import com.bradadex.sdk.model.GuideResult;
+import com.bradadex.sdk.model.RomGuideRule;
+import com.bradadex.sdk.model.BradaDexRequest;
+
+import functions.FunctionCallback;
+
+import guide.GuideEvents;
+
+import java.util.Set;
+
+import widgets.BaselineIdResolver;
+
+/**
+ * Compares the provider's current widget ids with the baseline taken before guidance. A new id
+ * counts as a manual add; no new id counts as a dismissal.
+ */
+public final class VerifyPlacementRunnable implements Runnable {
+    public final Activity activity;
+    public final FunctionCallback callback;
+    public final boolean manual;
+    public final Set placedWidgets;
+    public final BradaDexRequest request;
+    public final RomGuideRule rule;
+
+    public VerifyPlacementRunnable(Activity activity, BradaDexRequest bradaDexRequest, Set set, RomGuideRule romGuideRule, boolean z, FunctionCallback functionCallback) {
+        this.activity = activity;
+        this.request = bradaDexRequest;
+        this.placedWidgets = set;
+        this.rule = romGuideRule;
+        this.manual = z;
+        this.callback = functionCallback;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        Set added;
+        Set currentIds = BaselineIdResolver.resolve(this.activity, this.request.getProvider());
+        Set set = this.placedWidgets;
+        // A null baseline throws NullPointerException before any result is sent.
+        set.getClass();
+        if (currentIds.isEmpty()) {
+            added = EmptySets.INSTANCE;
+        } else {
+            // Only new ids count. Current {3, 5, 7} with baseline {3, 5} gives {7}. No current ids
+            // skips the subtraction.
+            added = SetOps.subtract(currentIds, set);
+        }
+        if (!added.isEmpty()) {
+            BradaDex._access$onWidgetPlacementVerified(BradaDex.INSTANCE, this.activity, this.request.getProvider(), this.rule, added, GuideOutcome.ADDED_MANUALLY, this.manual, this.request.getOverrideLocaleTag(), this.callback);
+        } else {
+            // With no new widget, the user is treated as having dismissed the guide.
+            GuideEvents.notifyDismissed(this.activity, this.request.getProvider(), this.rule.getId(), false, this.manual);
+            this.callback.invoke(new GuideResult(GuideOutcome.DISMISSED_BY_USER, this.rule.getId(), EmptySets.INSTANCE, null, 8, null));
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package dispatchers;
+
+import core.BinaryMessage;
+import core.ExecutorDispatcher;
+
+import execution.EmptyContext;
+import execution.ExecContext;
+
+import java.util.concurrent.Executor;
+
+import support.ProcessorInfo;
+import support.SystemProps;
+
+/**
+ * Process-wide IO dispatcher; it also acts as a plain Executor.
+ */
+public final class IoDispatcher extends ExecutorDispatcher implements Executor {
+   public static final IoDispatcher INSTANCE = new IoDispatcher();
+   public static final BinaryMessage dispatcher;
+
+   static {
+      LimitedIoDispatcher ioDispatcher = LimitedIoDispatcher.INSTANCE;
+      int processors = ProcessorInfo.available;
+      // Default parallelism is the larger of 64 and the processor count: 8 processors give 64, 96
+      // give 96. The named system property can override it.
+      dispatcher = ioDispatcher.limited(SystemProps.intProperty(64 >= processors ? 64 : processors, 12, "kotlinx.coroutines.io.parallelism"));
+   }
+
+   @Override
+   public final void close() {
+      throw new IllegalStateException("Cannot be invoked on Dispatchers.IO");
+   }
+
+   @Override
+   public final void dispatch(ExecContext context, Runnable runnable) {
+      dispatcher.dispatch(context, runnable);
+   }
+
+   @Override
+   public final void execute(Runnable runnable) {
+      this.dispatch(EmptyContext.INSTANCE, runnable);
+   }
+
+   @Override
+   public final BinaryMessage limited(int parallelism) {
+      // Views come from LimitedIoDispatcher directly, so they are not bounded by the shared
+      // dispatcher limit above.
+      return LimitedIoDispatcher.INSTANCE.limited(parallelism);
+   }
+
+   @Override
+   public final String toString() {
+      return "Dispatchers.IO";
+   }
+}
