@@ -1,0 +1,29 @@
+package android.support.v4.media.session;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.text.TextUtils;
+
+import java.util.Locale;
+
+/** Locale helpers for an optional BCP-47 tag; a null tag keeps the context's own locale. */
+public class a_2 {
+
+    /** A context whose resources resolve for the tag, or the context itself for a null tag. */
+    public static Context a(Context context, String localeTag) {
+        if (localeTag == null) {
+            return context;
+        }
+        Configuration config = new Configuration(context.getResources().getConfiguration());
+        config.setLocale(Locale.forLanguageTag(localeTag));
+        return context.createConfigurationContext(config);
+    }
+
+    /** Layout direction for the tag: 0 left-to-right, 1 right-to-left. */
+    public static int c(Context context, String localeTag) {
+        if (localeTag == null) {
+            return context.getResources().getConfiguration().getLayoutDirection();
+        }
+        return TextUtils.getLayoutDirectionFromLocale(Locale.forLanguageTag(localeTag));
+    }
+}
