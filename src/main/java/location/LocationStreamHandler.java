@@ -27,8 +27,8 @@ public final class LocationStreamHandler implements EventChannel.StreamHandler {
         // Each listen makes a new receiver for this sink. onCancel unregisters whichever receiver
         // is stored last.
         receiver = new LocationReceiver(eventSink);
-        android.support.v4.media.session.a_2.y(
-                context, receiver, filter);
+        androidx.core.content.ContextCompat.registerReceiver(
+                context, receiver, filter, androidx.core.content.ContextCompat.RECEIVER_EXPORTED);
     }
 
     @Override

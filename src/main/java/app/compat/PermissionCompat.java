@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.fragment.app.m0_2;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.u_2;
 
 import errors.LocationErrorCodes;
@@ -58,10 +58,10 @@ public abstract class PermissionCompat extends android.support.v4.media.session.
                 }
             }
         }
-        if (activity instanceof m0_2) {
-            ((m0_2) activity).validateRequestPermissionsRequestCode(requestCode);
+        if (activity instanceof ActivityCompat.RequestPermissionsRequestCodeValidator) {
+            ((ActivityCompat.RequestPermissionsRequestCodeValidator) activity).validateRequestPermissionsRequestCode(requestCode);
         }
-        activity.requestPermissions(permissions, requestCode);
+        activity.requestPermissions(filtered, requestCode);
     }
 
     public static boolean shouldShowPermissionRationale(Activity activity, String permission) {

@@ -36,7 +36,7 @@ public abstract class PlatformCompat {
      */
     public static PersonCompat fromPerson(Person person) {
         CharSequence name = person.getName();
-        IconCompat icon = person.getIcon() != null ? IconCompat.b(person.getIcon()) : null;
+        IconCompat icon = person.getIcon() != null ? IconCompat.createFromIcon(person.getIcon()) : null;
         String uri = person.getUri();
         String key = person.getKey();
         boolean isBot = person.isBot();
@@ -99,6 +99,6 @@ public abstract class PlatformCompat {
         Person.Builder builder = new Person.Builder().setName(personCompat.name);
         IconCompat iconCompat = personCompat.icon;
         // A null icon is passed on as null rather than converted.
-        return builder.setIcon(iconCompat != null ? iconCompat.h(null) : null).setUri(personCompat.uri).setKey(personCompat.key).setBot(personCompat.isBot).setImportant(personCompat.isImportant).build();
+        return builder.setIcon(iconCompat != null ? iconCompat.toIcon(null) : null).setUri(personCompat.uri).setKey(personCompat.key).setBot(personCompat.isBot).setImportant(personCompat.isImportant).build();
     }
 }

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.os.Build;
 import android.os.UserHandle;
 import android.os.UserManager;
-import common.MillisClock;
-import y2.e_2;
+import functions.MillisClock;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -22,18 +23,18 @@ import java.util.Properties;
 public final class DeviceInfo {
 
     public final Context context;
-    public final e_2 launcherPackage;
-    public final e_2 gmsInstalled;
-    public final e_2 osName;
-    public final e_2 romVersion;
+    public final Lazy launcherPackage;
+    public final Lazy gmsInstalled;
+    public final Lazy osName;
+    public final Lazy romVersion;
 
     public DeviceInfo(Context context) {
         this.context = context;
-        // Kinds 0 and 1 select the launcher and Play services branches of DeviceProbe.a().
-        this.launcherPackage = new e_2(new DeviceProbe(this, 0));
-        this.gmsInstalled = new e_2(new DeviceProbe(this, 1));
-        this.osName = new e_2(new MillisClock(5));
-        this.romVersion = new e_2(new MillisClock(6));
+        // Kinds 0 and 1 select the launcher and Play services branches of DeviceProbe.invoke().
+        this.launcherPackage = LazyKt.lazy(new DeviceProbe(this, 0));
+        this.gmsInstalled = LazyKt.lazy(new DeviceProbe(this, 1));
+        this.osName = LazyKt.lazy(new MillisClock(5));
+        this.romVersion = LazyKt.lazy(new MillisClock(6));
     }
 
     /** Upper-cased country code of the default locale. */
@@ -56,12 +57,12 @@ public final class DeviceInfo {
      */
     public static String getSystemProperty(String key) {
         key.getClass();
-        e_2 methodLazy = MethodInvokeCache.firstProvider;
+        Lazy methodLazy = ProviderHolder.firstProvider;
         // An empty key returns "" before any source is consulted.
         if (key.length() == 0) {
             return "";
         }
-        Method method = (Method) MethodInvokeCache.firstProvider.a();
+        Method method = (Method) ProviderHolder.firstProvider.getValue();
         if (method != null) {
             try {
                 // Passing "" as the default makes an unset property come back empty rather than
@@ -77,7 +78,7 @@ public final class DeviceInfo {
         }
         // This source is reached when the reflective method is absent or throws. Only a non-empty
         // value ends the search here; an empty one falls through to getprop.
-        Properties props = (Properties) MethodInvokeCache.secondProvider.a();
+        Properties props = (Properties) ProviderHolder.secondProvider.getValue();
         String value = null;
         String s = props != null ? props.getProperty(key, "") : null;
         if (s != null) value = s3.a_2.k0(s).toString();

@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 
 /** Lazily evaluated probes of a {@link DeviceInfo}, selected by {@link #kind}. */
-public final class DeviceProbe implements k3.a_2 {
+public final class DeviceProbe implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
     public final DeviceInfo deviceInfo;
 
@@ -15,7 +15,7 @@ public final class DeviceProbe implements k3.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Kind 0 returns the launcher package as a String. Every other kind falls to the default
         // branch and returns a Boolean.
         switch (kind) {

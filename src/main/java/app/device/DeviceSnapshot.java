@@ -4,7 +4,7 @@ import com.bradadex.sdk.model.OemBrand;
 import com.bradadex.sdk.model.RomGuideRule;
 import com.bradadex.sdk.model.RomRegionVariant;
 import com.bradadex.sdk.model.VendorOsType;
-import l3.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable snapshot of the detected device state.
@@ -70,15 +70,15 @@ public final class DeviceSnapshot {
             if (this.brand != that.brand) return false;
             if (this.regionVariant != that.regionVariant) return false;
             if (this.vendorOsType != that.vendorOsType) return false;
-            if (!j_2.a(this.osName, that.osName)) return false;
+            if (!Intrinsics.areEqual(this.osName, that.osName)) return false;
             if (!this.osVersionName.equals(that.osVersionName)) return false;
             if (this.osBigVersionCode != that.osBigVersionCode) return false;
-            if (!j_2.a(this.romDisplayVersion, that.romDisplayVersion)) return false;
+            if (!Intrinsics.areEqual(this.romDisplayVersion, that.romDisplayVersion)) return false;
             if (!this.defaultLauncherPackage.equals(that.defaultLauncherPackage)) return false;
             if (this.isThirdPartyLauncher != that.isThirdPartyLauncher) return false;
             if (this.isFoldableOrLargeScreen != that.isFoldableOrLargeScreen) return false;
             if (this.isWorkProfile != that.isWorkProfile) return false;
-            return j_2.a(this.matchedRule, that.matchedRule);
+            return Intrinsics.areEqual(this.matchedRule, that.matchedRule);
         }
         return true;
     }

@@ -6,17 +6,17 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.lifecycle.b0_2;
-import l3.m_2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Runs a single delayed task after the first activity resume this callback sees.
  */
 public final class FirstResumeCallbacks implements Application.ActivityLifecycleCallbacks {
-    public final m_2 resumeState;
+    public final Ref.BooleanRef resumeState;
     public final Handler handler;
     public final Application application;
 
-    public FirstResumeCallbacks(m_2 resumeState, Handler handler, Application application) {
+    public FirstResumeCallbacks(Ref.BooleanRef resumeState, Handler handler, Application application) {
         this.resumeState = resumeState;
         this.handler = handler;
         this.application = application;
@@ -34,8 +34,8 @@ public final class FirstResumeCallbacks implements Application.ActivityLifecycle
         activity.getClass();
         // The shared flag limits the post to the first resume; every later resume, of any
         // activity, returns here.
-        if (resumeState.a) return;
-        resumeState.a = true;
+        if (resumeState.element) return;
+        resumeState.element = true;
 
         var lambda = new b0_2(5, application);
         // Posted 1500 ms later on the given handler; nothing in this class cancels it.

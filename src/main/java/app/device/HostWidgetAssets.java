@@ -1,7 +1,7 @@
 package app.device;
 
 import android.graphics.Bitmap;
-import l3.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Host app name and icon together with a widget preview and its size label. */
 public final class HostWidgetAssets {
@@ -31,8 +31,8 @@ public final class HostWidgetAssets {
             if (!(other instanceof HostWidgetAssets)) return false;
             HostWidgetAssets that = (HostWidgetAssets) other;
             if (!appName.equals(that.appName)) return false;
-            if (!j_2.a(this.appIconBitmap, that.appIconBitmap)) return false;
-            if (!j_2.a(this.widgetPreviewBitmap, that.widgetPreviewBitmap)) return false;
+            if (!Intrinsics.areEqual(this.appIconBitmap, that.appIconBitmap)) return false;
+            if (!Intrinsics.areEqual(this.widgetPreviewBitmap, that.widgetPreviewBitmap)) return false;
             return sizeLabel.equals(that.sizeLabel);
         }
         return true;

@@ -2,10 +2,8 @@ package app.device;
 
 import java.util.Set;
 
-import util.IntSetFactory;
+import kotlin.collections.SetsKt;
 import widgets.BaselineIdResolver;
-import z2.r_2;
-import z2.t_2;
 
 /**
  * One runnable class covers the three timed checks of a session. Mode 0 is the dialog check, mode
@@ -38,13 +36,13 @@ public final class PinCheckTask implements Runnable {
                 // resolved once, and the session ends as either confirmed or silently blocked.
                 if (!this.session.finished && !this.session.dialogShown && !this.session.settling) {
                     Set knownIds = this.session.pinSet;
-                    Set currentIds = BaselineIdResolver.resolve(this.session.activity, this.session.componentName);
+                    Set currentIds = BaselineIdResolver.resolveWidgetIds(this.session.activity, this.session.componentName);
                     knownIds.getClass();
                     if (currentIds.isEmpty()) {
-                        fallbackIds = r_2.a;
+                        fallbackIds = SetsKt.emptySet();
                     } else {
 
-                        fallbackIds = t_2.e0(currentIds, knownIds);
+                        fallbackIds = SetsKt.minus(currentIds, knownIds);
                     }
                     // Finish runs before the listener calls so that no queued task or lifecycle
                     // event can report a second outcome.
@@ -63,19 +61,19 @@ public final class PinCheckTask implements Runnable {
             default:
                 if (!this.session.finished) {
                     Set currentIds2 = this.session.pinSet;
-                    Set currentIds3 = BaselineIdResolver.resolve(this.session.activity, this.session.componentName);
+                    Set currentIds3 = BaselineIdResolver.resolveWidgetIds(this.session.activity, this.session.componentName);
                     currentIds2.getClass();
                     if (currentIds3.isEmpty()) {
-                        fallbackIds = r_2.a;
+                        fallbackIds = SetsKt.emptySet();
                     } else {
 
-                        fallbackIds = t_2.e0(currentIds3, currentIds2);
+                        fallbackIds = SetsKt.minus(currentIds3, currentIds2);
                     }
                     // An empty result is replaced by a set built from fallbackPinCount when that
                     // count is positive.
                     if (fallbackIds.isEmpty() && this.session.fallbackPinCount > 0) {
                         int count = this.session.fallbackPinCount;
-                        fallbackIds = IntSetFactory.of(count);
+                        fallbackIds = SetsKt.setOf(count);
                     }
                     boolean dialogSeen = false;
                     boolean dialogShown = this.session.dialogShown;

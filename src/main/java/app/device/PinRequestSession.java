@@ -223,7 +223,7 @@ public final class PinRequestSession {
             // pendingStartMillis keeps the first settle time across repeated settles; 0 means it
             // is unset.
             if (pendingStartMillis == 0L) {
-                pendingStartMillis = ((Number) clock.a()).longValue();
+                pendingStartMillis = ((Number) clock.invoke()).longValue();
             }
 
             // 清理之前的任务
@@ -239,7 +239,7 @@ public final class PinRequestSession {
             settling = false;
             // lastChangeMillis records the latest return to active; the resolve check compares it
             // with pendingStartMillis.
-            lastChangeMillis = ((Number) clock.a()).longValue();
+            lastChangeMillis = ((Number) clock.invoke()).longValue();
 
 
             handler.removeCallbacks(dialogShownTask);

@@ -10,7 +10,7 @@ public interface PinResultListener {
 
     void onUserCanceledSystemDialog();
 
-    void onPinConfirmed(Set pinIds);
+    void onPinConfirmed(Set<Integer> pinIds);
 
     void onSilentlyBlocked();
 }

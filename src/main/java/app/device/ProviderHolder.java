@@ -1,19 +1,20 @@
 package app.device;
 
 import functions.MillisClock;
-import y2.e_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Holds two providers, each over its own MillisClock, built with the arguments 7 and 8.
  */
 public abstract class ProviderHolder {
-    public static final e_2 firstProvider;
-    public static final e_2 secondProvider;
+    public static final Lazy firstProvider;
+    public static final Lazy secondProvider;
 
     static {
         MillisClock widgetHost = new MillisClock(7);
-        firstProvider = new e_2(widgetHost);
+        firstProvider = LazyKt.lazy(widgetHost);
         MillisClock mainLooperHost = new MillisClock(8);
-        secondProvider = new e_2(mainLooperHost);
+        secondProvider = LazyKt.lazy(mainLooperHost);
     }
 }

@@ -4,7 +4,11 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
 
-import androidx.fragment.app.e0_2;
+import errors.LocationErrorCodes;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
 
 import com.bradadex.sdk.model.OemBrand;
 import com.bradadex.sdk.model.RomGuideRule;
@@ -91,7 +95,7 @@ public abstract class RomDetector {
 	};
 
 	/* === 第三方桌面启动器包名集合(小写). === */
-	public static final Set<String> LAUNCHER_PACKAGES = z2.t_2.f0(new String[] {
+	public static final Set<String> LAUNCHER_PACKAGES = SetsKt.setOf(new String[] {
 				"com.teslacoilsw.launcher", "com.microsoft.launcher", "app.lawnchair", "bitpit.launcher",
 				"ginlemon.flowerfree", "ginlemon.flowerpro", "com.actionlauncher.playstore", "com.anddoes.launcher"
 			});
@@ -111,7 +115,7 @@ public abstract class RomDetector {
 		// locales that lower "I" to a dotless i. Null fields become "".
 		final String _manufacturer = (Build.MANUFACTURER != null ? Build.MANUFACTURER : "").toLowerCase(Locale.US);
 		final String _brand = (Build.BRAND != null ? Build.BRAND : "").toLowerCase(Locale.US);
-		final String _launcherPackage = (String) _info.launcherPackage.a();
+		final String _launcherPackage = (String) _info.launcherPackage.getValue();
 		final String _launcher = _launcherPackage.toLowerCase(Locale.US);
 		boolean _isThirdPartyLauncher = false;
 		// Prefix match on the lowercased package, so suffixed variants such as
@@ -246,7 +250,7 @@ public abstract class RomDetector {
 						if (_code >= 10000) _ancoVer = RomDetector.formatVersionCode(_code);
 					}
 					_osInfo = RomDetector.newOsInfo(VendorOsType.HARMONY_OS_NEXT_COMPAT, _ancoVer);
-				} else if (!RomDetector.anyPropSet(OHOS_PROPS) && !((Boolean) _info.romVersion.a())) {
+				} else if (!RomDetector.anyPropSet(OHOS_PROPS) && !((Boolean) _info.romVersion.getValue())) {
 					final String _emuiRaw = DeviceInfo.getSystemProperty("ro.build.version.emui");
 					// A non-empty ro.build.version.emui without the emotionui hit does not yield
 					// EMUI; detection continues with One UI.
@@ -272,7 +276,7 @@ public abstract class RomDetector {
 						if (!_allDigits) {
 							_oneuiVer = RomDetector.normalizeVersion(_oneuiTrimmed);
 						} else {
-							final Integer _parsed = s3.h_2.e0(_oneuiTrimmed);
+							final Integer _parsed = StringsKt.toIntOrNull(_oneuiTrimmed);
 							if (_parsed != null) {
 								// All-digit values of 10000 or more are decoded as
 								// major*10000+minor*100+patch (60100 gives "6.1"). Smaller ones
@@ -293,7 +297,7 @@ public abstract class RomDetector {
 						}
 					}
 					/* === 版本码 >= 90000 时按 One UI 处理(减去 90000 后解码). === */
-					final int _osCode = ((Number) _info.osName.a()).intValue();
+					final int _osCode = ((Number) _info.osName.getValue()).intValue();
 					// Example: a code of 140100 becomes 50100 after subtracting 90000 and is
 					// rendered "5.1". Codes below 90000 go on to the Transsion and later checks.
 					if (_osCode >= 90000) {
@@ -648,7 +652,7 @@ public abstract class RomDetector {
 				final String _countryCode = DeviceInfo.getCountryCode();
 				// CN only when the country code is CN and the gmsInstalled flag is false. Every
 				// other combination is GLOBAL.
-				if (_countryCode.equals("CN") && !((Boolean) _info.gmsInstalled.a())) {
+				if (_countryCode.equals("CN") && !((Boolean) _info.gmsInstalled.getValue())) {
 					_regionVariant = RomRegionVariant.CN;
 					break;
 				}
@@ -681,7 +685,7 @@ public abstract class RomDetector {
 					}
 				}
 				/* === 兜底: 有 GMS 且国家码非 CN → GLOBAL, 否则 CN. === */
-				if (((Boolean) _info.gmsInstalled.a()) && !DeviceInfo.getCountryCode().equals("CN")) {
+				if (((Boolean) _info.gmsInstalled.getValue()) && !DeviceInfo.getCountryCode().equals("CN")) {
 					_regionVariant = RomRegionVariant.GLOBAL;
 				} else {
 					_regionVariant = RomRegionVariant.CN;
@@ -697,7 +701,7 @@ public abstract class RomDetector {
 				} else if (_resolvedOsType == VendorOsType.ORIGIN_OS) {
 				/* === OriginOS 判定为中国版. === */
 					_regionVariant = RomRegionVariant.CN;
-				} else if (((Boolean) _info.gmsInstalled.a()) && !DeviceInfo.getCountryCode().equals("CN")) {
+				} else if (((Boolean) _info.gmsInstalled.getValue()) && !DeviceInfo.getCountryCode().equals("CN")) {
 					_regionVariant = RomRegionVariant.GLOBAL;
 				} else {
 					_regionVariant = RomRegionVariant.CN;
@@ -721,7 +725,7 @@ public abstract class RomDetector {
 					_regionVariant = RomRegionVariant.GLOBAL;
 				} else if (_regionMark.equals("CN")) {
 					_regionVariant = RomRegionVariant.CN;
-				} else if (((Boolean) _info.gmsInstalled.a()) && !DeviceInfo.getCountryCode().equals("CN")) {
+				} else if (((Boolean) _info.gmsInstalled.getValue()) && !DeviceInfo.getCountryCode().equals("CN")) {
 					_regionVariant = RomRegionVariant.GLOBAL;
 				} else {
 					_regionVariant = RomRegionVariant.CN;
@@ -740,7 +744,7 @@ public abstract class RomDetector {
 					_regionVariant = RomRegionVariant.CN;
 				} else if (_localeRegion.equals("CN")) {
 					_regionVariant = RomRegionVariant.CN;
-				} else if (((Boolean) _info.gmsInstalled.a()) && !DeviceInfo.getCountryCode().equals("CN")) {
+				} else if (((Boolean) _info.gmsInstalled.getValue()) && !DeviceInfo.getCountryCode().equals("CN")) {
 					_regionVariant = RomRegionVariant.GLOBAL;
 				} else if (DeviceInfo.getCountryCode().equals("CN")) {
 					_regionVariant = RomRegionVariant.CN;
@@ -754,7 +758,7 @@ public abstract class RomDetector {
 				break;
 			}
 			default:
-				throw new e0_2();
+				throw new NoWhenBranchMatchedException();
 		}
 		final int _osApiLevel = Build.VERSION.SDK_INT;
 		final String _fullOsName;
@@ -763,7 +767,7 @@ public abstract class RomDetector {
 			// followed by nothing.
 			_fullOsName = _resolvedOsVersion.length() > 0
 					? "Android ".concat(_resolvedOsVersion)
-					: e1.b_2.h(_osApiLevel, "Android-");
+					: LocationErrorCodes.formatMessage(_osApiLevel, "Android-");
 		} else {
 			// Non-Android types use the display name set in newOsInfo. An empty version leaves the
 			// name as is, with no trailing space.
@@ -857,7 +861,7 @@ public abstract class RomDetector {
 					_matchedRule = RomGuideCatalog.ruleGenericAndroid;
 					break;
 				default:
-					throw new e0_2();
+					throw new NoWhenBranchMatchedException();
 			}
 		}
 		// An empty launcher package is reported as "unknown" in the snapshot, while the checks
@@ -930,7 +934,7 @@ public abstract class RomDetector {
 			return -1;
 		final int _dot = acVersion.indexOf('.', 0);
 		final String _seg = s3.a_2.k0(_dot != -1 ? acVersion.substring(0, _dot) : acVersion).toString();
-		final Integer _parsed = s3.h_2.e0(_seg);
+		final Integer _parsed = StringsKt.toIntOrNull(_seg);
 		return _parsed != null ? _parsed.intValue() : -1;
 	}
 
@@ -971,7 +975,7 @@ public abstract class RomDetector {
 		if (_m.find() && _m.groupCount() >= 1) {
 			final String _g = _m.group(1);
 			if (_g != null) {
-				final Integer _parsed = s3.h_2.e0(_g);
+				final Integer _parsed = StringsKt.toIntOrNull(_g);
 				if (_parsed != null) return _parsed.intValue();
 			}
 		}

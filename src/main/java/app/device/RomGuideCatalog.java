@@ -10,8 +10,8 @@ import com.bradadex.sdk.model.RomRegionVariant;
 import java.util.Iterator;
 import java.util.List;
 
-import l3.j_2;
-import z2.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Fixed catalog of home-screen widget guide rules, one per ROM family and region, built once when
@@ -37,7 +37,7 @@ public abstract class RomGuideCatalog {
     public static final RomGuideRule ruleMotoZteMyuiMyos;
     public static final RomGuideRule ruleAsusSonySharpHome;
     public static final RomGuideRule ruleGenericAndroid;
-    public static final List rules;
+    public static final List<RomGuideRule> rules;
 
     static {
         // Enum values and resource ids that many rules share are pulled out here, so each rule
@@ -87,7 +87,7 @@ public abstract class RomGuideCatalog {
         // needs an entry here as well as a field. Array order decides which rule wins if two share
         // an id.
         RomGuideRule[] allRules = new RomGuideRule[]{ruleOppoCn, ruleOppoLegacyCn, ruleOppoGlobal, ruleXiaomiHyperosCn, ruleXiaomiMiuiLegacyCn, ruleXiaomiGlobal, ruleVivoOriginosCn, ruleVivoFuntouchCn, ruleVivoFuntouchGlobal, ruleHonorMagicosCn, ruleHonorMagicuiLegacyCn, ruleHonorMagicosGlobal, ruleHuaweiHarmonyEmui, ruleHuaweiEmuiLegacy, ruleSamsungOneui, ruleTranssionHiosXos, ruleMotoZteMyuiMyos, ruleAsusSonySharpHome, ruleGenericAndroid};
-        rules = i_2.e0(allRules);
+        rules = CollectionsKt.listOf(allRules);
     }
 
     /**
@@ -101,7 +101,7 @@ public abstract class RomGuideCatalog {
         while (iterator.hasNext()) {
             Object item = iterator.next();
             RomGuideRule it = (RomGuideRule) item;
-            if (j_2.a(it.getId(), id)) {
+            if (Intrinsics.areEqual(it.getId(), id)) {
                 found = item;
                 break;
             }

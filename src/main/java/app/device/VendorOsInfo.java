@@ -2,7 +2,7 @@ package app.device;
 
 import com.bradadex.sdk.model.VendorOsType;
 
-import l3.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object for the detected vendor OS; equality and hash both cover all four fields.
@@ -28,7 +28,7 @@ public final class VendorOsInfo {
         if (!(other instanceof app.device.VendorOsInfo)) return false;
         var other_ = (app.device.VendorOsInfo) other;
         if (osType != other_.osType) return false;
-        if (!j_2.a(osName, other_.osName)) return false;
+        if (!Intrinsics.areEqual(osName, other_.osName)) return false;
         if (!osVersionName.equals(other_.osVersionName)) return false;
         if (osBigVersionCode != other_.osBigVersionCode) return false;
         return true;

@@ -1,10 +1,10 @@
 /*
  * Builds and fills a guide sheet that walks the user through adding a home-screen widget. Callers
  * create step rows with createStepRow and assign the public view fields, then call bindRule.
- * bindRule reads every string through localizedContext, drives the scene view with the host app's
+ * bindRule reads every string through localeContext, drives the scene view with the host app's
  * name, icon and widget preview, strips numbering from the three step texts and assembles the tip
  * list. The rule field is replaced on each bindRule, so the sheet can be rebound to another rule.
- * Pixel sizes come from toInt, which uses the density cached at construction.
+ * Pixel sizes come from dp, which uses the density cached at construction.
  */
 package app.guide;
 
@@ -16,28 +16,23 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e0_2;
-
 import app.device.DeviceSnapshot;
 import app.device.HostWidgetAssets;
-
-import builders.ListBuilder;
-
-import checks.ClassMatcher;
-
-import collections.JoinUtilsKt;
 
 import com.daldabex.car_parking_locator.R;
 import com.bradadex.sdk.model.RomGuideRule;
 import com.bradadex.sdk.model.BradaDexTheme;
 import com.bradadex.sdk.ui.StepVectorSceneView;
 
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
-
-import text.StringUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import bradadex.PresentState;
 
@@ -52,24 +47,24 @@ public final class BradaDexSheet {
     public final HostWidgetAssets hostAssets;
     public final BradaDexTheme theme;
     public final boolean enabled;
-    public final PresentState pipState;
-    public boolean active;
+    public final PresentState listener;
+    public boolean initialized;
     /**
      * These view fields start null and must be assigned before bindRule. If one is missing,
-     * bindRule calls ClassMatcher.fail with that field's name and goes no further.
+     * bindRule throws the uninitialized-property error with that field's name and goes no further.
      */
     public StepVectorSceneView sceneView;
-    public TextView romBadgeView;
+    public TextView badgeView;
     public StepItemHolder step1Row;
     public StepItemHolder step2Row;
     public StepItemHolder step3Row;
     public TextView faqContentText;
-    public TextView permLinkView;
+    public TextView permissionButton;
     /**
      * Every string in bindRule is read through this context, built from the activity and
      * localeTag, rather than through the activity itself.
      */
-    public final Context localizedContext;
+    public final Context localeContext;
     public final int layoutDirection;
     public final int textDirection;
     public final float density;
@@ -81,13 +76,13 @@ public final class BradaDexSheet {
         this.hostAssets = hostWidgetAssets;
         this.theme = bradaDexTheme;
         this.enabled = enabled;
-        this.pipState = pipStateHolder;
+        this.listener = pipStateHolder;
         Context context = android.support.v4.media.session.a_2.a(activity, localeTag);
-        this.localizedContext = context;
+        this.localeContext = context;
         this.layoutDirection = android.support.v4.media.session.a_2.c(activity, localeTag);
         // Right-to-left layouts get RTL text direction, all others LTR
         this.textDirection = this.layoutDirection == 1 ? 4 : 3;
-        // Read once here; every toInt conversion uses this value, so a later density change is not
+        // Read once here; every dp conversion uses this value, so a later density change is not
         // picked up by this sheet.
         this.density = activity.getResources().getDisplayMetrics().density;
     }
@@ -96,7 +91,7 @@ public final class BradaDexSheet {
      * Shape 0 is a rectangle filled with one color. A radius of half the side turns a square view
      * into a circle: the 22dp step icon uses an 11dp radius.
      */
-    public static GradientDrawable roundedBackground(int color, float radius) {
+    public static GradientDrawable roundedRect(int color, float radius) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(0);
         gradientDrawable.setColor(color);
@@ -108,7 +103,7 @@ public final class BradaDexSheet {
      * Converts dp to whole pixels by adding 0.5 before the cast truncates, which rounds to
      * nearest. At density 2.75, 9dp gives 24.75 + 0.5 = 25.25, so 25 px.
      */
-    public final int toInt(float f) {
+    public final int dp(float f) {
         return (int) ((f * this.density) + 0.5f);
     }
 
@@ -123,7 +118,7 @@ public final class BradaDexSheet {
         rowLayout.setOrientation(0);
         rowLayout.setGravity(16);
         LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
-        rowParams.bottomMargin = toInt(9.0f);
+        rowParams.bottomMargin = dp(9.0f);
         rowLayout.setLayoutParams(rowParams);
         TextView iconView = new TextView(this.activity);
         iconView.setText(iconText);
@@ -131,16 +126,16 @@ public final class BradaDexSheet {
         iconView.setTextSize(2, 12.0f);
         iconView.setTypeface(Typeface.DEFAULT_BOLD);
         iconView.setGravity(17);
-        iconView.setBackground(roundedBackground(iconBgColor, (float) toInt(11.0f)));
+        iconView.setBackground(roundedRect(iconBgColor, (float) dp(11.0f)));
         TextView bodyView = new TextView(this.activity);
         bodyView.setTextColor(bodyTextColor);
         bodyView.setTextSize(2, 13.5f);
-        bodyView.setLineSpacing((float) toInt(1.5f), 1.05f);
+        bodyView.setLineSpacing((float) dp(1.5f), 1.05f);
         // The body follows the sheet's text direction, so right-to-left locales align from the
         // right.
         bodyView.setTextDirection(this.textDirection);
-        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(toInt(22.0f), toInt(22.0f));
-        iconParams.setMarginEnd(toInt(10.0f));
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(dp(22.0f), dp(22.0f));
+        iconParams.setMarginEnd(dp(10.0f));
         Unit unit = Unit.INSTANCE;
         rowLayout.addView(iconView, iconParams);
         // Width 0 with weight 1 gives the body all the space left after the icon and its 10dp end
@@ -157,93 +152,89 @@ public final class BradaDexSheet {
     public final void bindRule(RomGuideRule rule, boolean darkTheme, int accentColor) {
         String text = this.hostAssets.appName;
         this.rule = rule;
-        String displayName = this.localizedContext.getString(rule.getDisplayNameRes());
-        TextView textView = this.romBadgeView;
+        String displayName = this.localeContext.getString(rule.getDisplayNameRes());
+        TextView textView = this.badgeView;
         if (textView == null) {
-            ClassMatcher.fail("romBadgeView");
+            Intrinsics.throwUninitializedPropertyAccessException("badgeView");
             throw null;
         }
         // Badge shows the name up to the first "(", trimmed to 16 characters
-        int bracketIndex = StringUtils.indexOf(displayName, "(", 0, false);
+        int bracketIndex = StringsKt.indexOf(displayName, "(", 0, false);
         // Example: "Home Screen (Classic)" becomes "Home Screen ▾". A name without "(" is trimmed
         // and cut at 16 characters as it is.
-        textView.setText(StringUtils.take(16, StringUtils.trim(bracketIndex != -1 ? displayName.substring(0, bracketIndex) : displayName).toString()).concat(" \u25be"));
-        String primaryMenu = this.localizedContext.getString(rule.getPrimaryMenuRes());
+        textView.setText(StringsKt.take(StringsKt.trim(bracketIndex != -1 ? displayName.substring(0, bracketIndex) : displayName).toString(), 16).concat(" \u25be"));
+        String primaryMenu = this.localeContext.getString(rule.getPrimaryMenuRes());
         Integer secondaryMenuRes = rule.getSecondarySubMenuRes();
         // This is null when the rule has no secondary submenu, and the scene view receives that
         // null unchanged.
-        String secondaryMenu = secondaryMenuRes != null ? this.localizedContext.getString(secondaryMenuRes.intValue()) : null;
+        String secondaryMenu = secondaryMenuRes != null ? this.localeContext.getString(secondaryMenuRes.intValue()) : null;
         StepVectorSceneView stepVectorSceneView = this.sceneView;
         if (stepVectorSceneView == null) {
-            ClassMatcher.fail("sceneView");
+            Intrinsics.throwUninitializedPropertyAccessException("sceneView");
             throw null;
         }
         HostWidgetAssets hostWidgetAssets = this.hostAssets;
         stepVectorSceneView.bindScene(rule.getEntryGesture(), primaryMenu, secondaryMenu, text, hostWidgetAssets.sizeLabel, hostWidgetAssets.appIconBitmap, hostWidgetAssets.widgetPreviewBitmap, accentColor, darkTheme, rule.getPickerFlowStyle());
         StepItemHolder step1Holder = this.step1Row;
         if (step1Holder == null) {
-            ClassMatcher.fail("step1Row");
+            Intrinsics.throwUninitializedPropertyAccessException("step1Row");
             throw null;
         }
         TextView step1Text = step1Holder.textView;
-        String step1String = this.localizedContext.getString(rule.getStep1TextRes());
+        String step1String = this.localeContext.getString(rule.getStep1TextRes());
         // Leading numbering such as "1. " is dropped, the row already shows it
         Pattern step1Pattern = Pattern.compile("^\\d+\\.\\s*");
         Matcher step1Matcher = step1Pattern.matcher(step1String);
         step1Text.setText(step1Matcher.replaceAll(""));
         StepItemHolder step2Holder = this.step2Row;
         if (step2Holder == null) {
-            ClassMatcher.fail("step2Row");
+            Intrinsics.throwUninitializedPropertyAccessException("step2Row");
             throw null;
         }
         TextView step2Text = step2Holder.textView;
-        String step2String = this.localizedContext.getString(rule.getStep2TextRes());
+        String step2String = this.localeContext.getString(rule.getStep2TextRes());
         Pattern step2Pattern = Pattern.compile("^\\d+\\.\\s*");
         Matcher step2Matcher = step2Pattern.matcher(step2String);
         step2Text.setText(step2Matcher.replaceAll(""));
         StepItemHolder step3Holder = this.step3Row;
         if (step3Holder == null) {
-            ClassMatcher.fail("step3Row");
+            Intrinsics.throwUninitializedPropertyAccessException("step3Row");
             throw null;
         }
         TextView step3Text = step3Holder.textView;
         // Unlike steps 1 and 2, this text is formatted with the app name as an argument before its
         // numbering is stripped.
-        String step3String = this.localizedContext.getString(rule.getStep3TextRes(), text);
+        String step3String = this.localeContext.getString(rule.getStep3TextRes(), text);
         Pattern step3Pattern = Pattern.compile("^\\d+\\.\\s*");
         Matcher step3Matcher = step3Pattern.matcher(step3String);
         step3Text.setText(step3Matcher.replaceAll(""));
         // The troubleshooting tip always comes first. Optional tips follow in fixed order: the
         // removal guide when its resource id is nonzero, the foldable or large-screen tip, then
         // the work-profile tip.
-        ListBuilder tips = new ListBuilder(10);
-        tips.add("\u2022 " + this.localizedContext.getString(rule.getTroubleshootingTipRes(), text));
+        List tips = CollectionsKt.createListBuilder(10);
+        tips.add("\u2022 " + this.localeContext.getString(rule.getTroubleshootingTipRes(), text));
         if (rule.getRemovalGuideRes() != 0) {
-            tips.add("\u2022 " + this.localizedContext.getString(rule.getRemovalGuideRes()));
+            tips.add("\u2022 " + this.localeContext.getString(rule.getRemovalGuideRes()));
         }
         DeviceSnapshot snapshot = this.deviceSnapshot;
         if (snapshot.isFoldableOrLargeScreen) {
-            tips.add("\u2022 " + this.localizedContext.getString(R.string.wg_foldable_extra_tip));
+            tips.add("\u2022 " + this.localeContext.getString(R.string.wg_foldable_extra_tip));
         }
         if (snapshot.isWorkProfile) {
-            tips.add("\u2022 " + this.localizedContext.getString(R.string.wg_work_profile_extra_tip));
+            tips.add("\u2022 " + this.localeContext.getString(R.string.wg_work_profile_extra_tip));
         }
         // Marks the list read-only before it is joined, so later code cannot add to it.
-        tips.checkIsMutable();
-        tips.isReadOnly = true;
-        if (tips.length <= 0) {
-            tips = ListBuilder.EMPTY;
-        }
+        tips = CollectionsKt.build(tips);
         TextView faqView = this.faqContentText;
         if (faqView == null) {
-            ClassMatcher.fail("faqContentText");
+            Intrinsics.throwUninitializedPropertyAccessException("faqContentText");
             throw null;
         }
         // Each tip is already a bullet line, and joining them with newlines gives one text block.
-        faqView.setText(JoinUtilsKt.join(tips, "\n", null, null, null, 62));
-        View view = this.permLinkView;
+        faqView.setText(CollectionsKt.joinToString(tips, "\n", "", "", -1, "...", null));
+        View view = this.permissionButton;
         if (view == null) {
-            ClassMatcher.fail("permLinkView");
+            Intrinsics.throwUninitializedPropertyAccessException("permissionButton");
             throw null;
         }
         // 0 is VISIBLE and 8 is GONE, so the link takes no space when the rule does not use the
@@ -264,7 +255,7 @@ public final class BradaDexSheet {
             case FOLLOW_SYSTEM:
                 return (this.activity.getResources().getConfiguration().uiMode & 48) == 32;
             default:
-                throw new e0_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

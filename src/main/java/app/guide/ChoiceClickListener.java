@@ -12,8 +12,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import runtime.ClassMatcher;
-import runtime.DismissState;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import bradadex.PlacementTask;
 import bradadex.PresentState;
@@ -38,18 +38,18 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
             // Handled must be set before dismiss(), because dismissing runs SheetDismissListener,
             // which cancels unless the flag is already true.
             case 0:
-                DismissState sheet = (DismissState) this.target;
+                Ref.BooleanRef sheet = (Ref.BooleanRef) this.target;
                 PlacementTask pipCompanionEnterTask = (PlacementTask) this.argument;
-                sheet.handled = true;
+                sheet.element = true;
                 dialogInterface.dismiss();
-                pipCompanionEnterTask.run();
+                pipCompanionEnterTask.invoke();
                 return;
             case 1:
-                DismissState sheet2 = (DismissState) this.target;
+                Ref.BooleanRef sheet2 = (Ref.BooleanRef) this.target;
                 PlacementTask pipCompanionEnterTask2 = (PlacementTask) this.argument;
-                sheet2.handled = true;
+                sheet2.element = true;
                 dialogInterface.dismiss();
-                pipCompanionEnterTask2.run();
+                pipCompanionEnterTask2.invoke();
                 return;
             default:
                 List romGuideRules = (List) this.target;
@@ -64,12 +64,12 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                     rule = (RomGuideRule) romGuideRules.get(which);
                 }
                 // Picking the rule already shown changes nothing and emits no event.
-                if (rule != null && !ClassMatcher.areEqual(rule.getId(), sheet3.rule.getId())) {
-                    boolean darkTheme = sheet3.isDarkTheme();
+                if (rule != null && !Intrinsics.areEqual(rule.getId(), sheet3.rule.getId())) {
+                    boolean darkTheme = sheet3.isDarkMode();
                     Integer accentColor = sheet3.theme.getAccentColor();
                     // Uses the theme accent color if there is one, otherwise a fixed fallback
                     // color.
-                    sheet3.applyRule(rule, darkTheme, accentColor != null ? accentColor.intValue() : Color.parseColor("#2563EB"));
+                    sheet3.bindRule(rule, darkTheme, accentColor != null ? accentColor.intValue() : Color.parseColor("#2563EB"));
                     PresentState presentState = sheet3.listener;
                     BradaDex bradaDex = BradaDex.INSTANCE;
                     WidgetEventType widgetEventType = WidgetEventType.MANUAL_BRAND_SWITCHED;
@@ -79,7 +79,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                     // that was just updated.
                     Map mapSingletonMap = Collections.singletonMap("previous_rule", presentState.rule.getId());
                     mapSingletonMap.getClass();
-                    BradaDex._access$emitEvent(bradaDex, widgetEventType, provider, id, mapSingletonMap);
+                    bradaDex.emitEvent(widgetEventType, provider, id, mapSingletonMap);
                     return;
                 }
                 return;

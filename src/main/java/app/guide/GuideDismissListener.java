@@ -6,11 +6,11 @@ import com.bradadex.sdk.model.GuideOutcome;
 import com.bradadex.sdk.model.GuideResult;
 import com.bradadex.sdk.model.RomGuideRule;
 
-import util.IntSetFactory;
+import storage.IntSetFactory;
 
 import bradadex.PresentState;
 
-import collections.EmptySets;
+import kotlin.collections.SetsKt;
 
 /**
  * Runs on every dismissal of the guide sheet. Panel actions set initialized before dismissing, so
@@ -32,8 +32,8 @@ public final class GuideDismissListener implements DialogInterface.OnDismissList
             romGuideRule.getClass();
             // The dismissal is reported before the callback gets the DISMISSED_BY_USER result with
             // an empty set.
-            IntSetFactory.reportDismissed(presentState.activity, presentState.request.getProvider(), romGuideRule.getId(), false, presentState.stable);
-            presentState.callback.invoke(new GuideResult(GuideOutcome.DISMISSED_BY_USER, romGuideRule.getId(), EmptySets.EMPTY, null, 8, null));
+            IntSetFactory.recordPlacementState(presentState.activity, presentState.request.getProvider(), romGuideRule.getId(), false, presentState.stable);
+            presentState.callback.invoke(new GuideResult(GuideOutcome.DISMISSED_BY_USER, romGuideRule.getId(), SetsKt.emptySet(), null));
         }
     }
 }

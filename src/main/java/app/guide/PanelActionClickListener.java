@@ -25,16 +25,16 @@ import java.util.UUID;
 import app.compat.OemPermissionHelper;
 import app.device.DeviceSnapshot;
 import bradadex.DelayedPresentTask;
-import bradadex.PipCompanionCallback;
+import bradadex.ManualOutcomeHandler;
 import bradadex.PlacementTask;
 import bradadex.PresentState;
 
-import util.IntSetFactory;
+import storage.IntSetFactory;
 
-import runtime.ClassMatcher;
-import runtime.SheetRef;
-
-import collections.EmptySets;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Handles the sheet's panel buttons. Actions 0 to 2 close the sheet and act, and any other action
@@ -66,43 +66,43 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 PresentState presentState = bradaDexSheet.listener;
                 Activity activity = presentState.activity;
-                boolean pipEnabled = bradaDexSheet.isDark;
+                boolean pipEnabled = bradaDexSheet.enabled;
                 RomGuideRule romGuideRule = bradaDexSheet.rule;
-                SheetRef sheetRef = presentState.pinHelper;
+                Ref.ObjectRef sheetRef = presentState.pinHelper;
                 BradaDexRequest bradaDexRequest = presentState.request;
                 romGuideRule.getClass();
                 // A new random id is made on each click and passed to the companion launch.
                 String string = UUID.randomUUID().toString();
                 string.getClass();
-                // The companion is tried only when isDark is set. Otherwise it goes straight to
+                // The companion is tried only when enabled is set. Otherwise it goes straight to
                 // the home-screen fallback.
                 if (pipEnabled) {
                     PipLauncher pipLauncher = BradaDexPipActivity.Companion;
                     ComponentName provider = bradaDexRequest.getProvider();
                     String id = romGuideRule.getId();
-                    Object obj2 = sheetRef.sheet;
+                    Object obj2 = sheetRef.element;
                     if (obj2 == null) {
-                        ClassMatcher.throwUninitializedProperty("sheet");
+                        Intrinsics.throwUninitializedPropertyAccessException("sheet");
                         throw null;
                     }
                     Integer accentColor = ((BradaDexSheet) obj2).theme.getAccentColor();
                     // Uses the theme accent color if there is one, otherwise a fixed fallback
                     // color.
                     int accent = accentColor != null ? accentColor.intValue() : Color.parseColor("#2563EB");
-                    Object obj3 = sheetRef.sheet;
+                    Object obj3 = sheetRef.element;
                     if (obj3 == null) {
-                        ClassMatcher.throwUninitializedProperty("sheet");
+                        Intrinsics.throwUninitializedPropertyAccessException("sheet");
                         throw null;
                     }
-                    boolean darkTheme = ((BradaDexSheet) obj3).isDarkTheme();
+                    boolean darkTheme = ((BradaDexSheet) obj3).isDarkMode();
                     String overrideLocaleTag = bradaDexRequest.getOverrideLocaleTag();
-                    String resultValue = presentState.result.value;
-                    PipCompanionCallback pipCallback = new PipCompanionCallback(activity, bradaDexRequest, romGuideRule, presentState.stable, presentState.callback);
+                    String resultValue = presentState.result.appName;
+                    ManualOutcomeHandler pipCallback = new ManualOutcomeHandler(activity, bradaDexRequest, romGuideRule, presentState.stable, presentState.callback);
                     pipLauncher.getClass();
-                    pipStarted = PipLauncher.startPipCompanionExperience(activity, provider, id, accent, darkTheme, presentState.widgets, string, overrideLocaleTag, resultValue, pipCallback);
+                    pipStarted = PipLauncher.startPipActivity(activity, provider, id, accent, darkTheme, presentState.widgets, string, overrideLocaleTag, resultValue, pipCallback);
                     // The entered event is emitted only after a successful start.
                     if (pipStarted) {
-                        BradaDex.emitWidgetEvent(BradaDex.INSTANCE, WidgetEventType.PIP_COMPANION_ENTERED, bradaDexRequest.getProvider(), romGuideRule.getId());
+                        BradaDex.INSTANCE.emitEvent(WidgetEventType.PIP_COMPANION_ENTERED, bradaDexRequest.getProvider(), romGuideRule.getId(), MapsKt.emptyMap());
                     }
                 }
                 // If the companion was not tried or did not start, it opens the launcher home
@@ -120,7 +120,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 // guide task can run again.
                 BradaDex bradaDex = BradaDex.INSTANCE;
                 DelayedPresentTask delayedPresentTask = new DelayedPresentTask(activity, bradaDexRequest, presentState.widgets, romGuideRule, presentState.stable, presentState.callback);
-                BradaDex._access$watchReturnToActivity(bradaDex, activity, delayedPresentTask);
+                bradaDex.watchReturnToActivity(activity, delayedPresentTask);
                 return;
             case 1:
                 Dialog dialog2 = (Dialog) callback;
@@ -130,19 +130,19 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 RomGuideRule romGuideRule2 = bradaDexSheet.rule;
                 romGuideRule2.getClass();
                 Activity activity2 = presentState2.activity;
-                // Opens permission settings first, then emits the event whether or not the screen
-                // opened.
-                IntSetFactory.openPermissionSettings(activity2);
+                // Records the permission request first, then emits the event whether or not the
+                // screen opens.
+                IntSetFactory.markPermissionRequested(activity2);
                 BradaDex bradaDex2 = BradaDex.INSTANCE;
                 BradaDexRequest bradaDexRequest2 = presentState2.request;
-                BradaDex.emitWidgetEvent(bradaDex2, WidgetEventType.PERMISSION_SETTINGS_OPENED, bradaDexRequest2.getProvider(), romGuideRule2.getId());
-                // If the OEM helper supports this brand, the placement task runs when the user
-                // comes back. Otherwise the guide ends at once as dismissed.
-                if (OemPermissionHelper.isSupported(activity2, presentState2.pinState.brand)) {
+                bradaDex2.emitEvent(WidgetEventType.PERMISSION_SETTINGS_OPENED, bradaDexRequest2.getProvider(), romGuideRule2.getId(), MapsKt.emptyMap());
+                // If the OEM helper opens the settings for this brand, the placement task runs when
+                // the user comes back. Otherwise the guide ends at once as dismissed.
+                if (OemPermissionHelper.openPermissionSettings(activity2, presentState2.pinState.brand)) {
                     DeviceSnapshot deviceSnapshot = presentState2.pinState;
-                    BradaDex._access$watchReturnToActivity(bradaDex2, activity2, new PlacementTask(activity2, bradaDexRequest2, deviceSnapshot, romGuideRule2, presentState2.widgets, presentState2.callback, 0));
+                    bradaDex2.watchReturnToActivity(activity2, new PlacementTask(activity2, bradaDexRequest2, deviceSnapshot, romGuideRule2, presentState2.widgets, presentState2.callback, 0));
                 } else {
-                    presentState2.callback.invoke(new GuideResult(GuideOutcome.DISMISSED_BY_USER, romGuideRule2.getId(), EmptySets.EMPTY, null, 8, null));
+                    presentState2.callback.invoke(new GuideResult(GuideOutcome.DISMISSED_BY_USER, romGuideRule2.getId(), SetsKt.emptySet(), null));
                 }
                 return;
             case 2:
@@ -154,20 +154,20 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 romGuideRule3.getClass();
                 BradaDex bradaDex3 = BradaDex.INSTANCE;
                 Activity activity3 = presentState3.activity;
-                DiagnosticReport diagnosticReportBuildDiagnosticReport = BradaDex.access$buildReport(bradaDex3, activity3, presentState3.request.getProvider(), presentState3.pinState, romGuideRule3);
+                DiagnosticReport diagnosticReportBuildDiagnosticReport = bradaDex3.buildReport(activity3, presentState3.request.getProvider(), presentState3.pinState, romGuideRule3);
                 // The support handler is optional. The result is delivered as dismissed by the
                 // user even when no handler is configured.
                 SupportFallbackHandler supportFallbackHandler = BradaDex.globalConfig.getSupportFallbackHandler();
                 if (supportFallbackHandler != null) {
                     supportFallbackHandler.onOpenSupport(activity3, diagnosticReportBuildDiagnosticReport);
                 }
-                presentState3.callback.invoke(new GuideResult(GuideOutcome.DISMISSED_BY_USER, romGuideRule3.getId(), EmptySets.EMPTY, null, 8, null));
+                presentState3.callback.invoke(new GuideResult(GuideOutcome.DISMISSED_BY_USER, romGuideRule3.getId(), SetsKt.emptySet(), null));
                 return;
             default:
                 TextView textView = (TextView) callback;
                 View view2 = bradaDexSheet.faqContentText;
                 if (view2 == null) {
-                    ClassMatcher.throwUninitializedProperty("faqContentText");
+                    Intrinsics.throwUninitializedPropertyAccessException("faqContentText");
                     throw null;
                 }
                 // 0 is View.VISIBLE. The content is hidden when this expands and shown when this
@@ -175,13 +175,13 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 boolean expanded = !(view2.getVisibility() == 0);
                 View view3 = bradaDexSheet.faqContentText;
                 if (view3 == null) {
-                    ClassMatcher.throwUninitializedProperty("faqContentText");
+                    Intrinsics.throwUninitializedPropertyAccessException("faqContentText");
                     throw null;
                 }
                 // 8 is View.GONE, so a collapsed answer takes up no space.
                 view3.setVisibility(expanded ? 0 : 8);
                 // The arrow shows the new state: up when expanded, down when collapsed.
-                textView.setText(bradaDexSheet.context.getString(R.string.wg_faq_toggle_title) + ' ' + (expanded ? "▴" : "▾"));
+                textView.setText(bradaDexSheet.localeContext.getString(R.string.wg_faq_toggle_title) + ' ' + (expanded ? "▴" : "▾"));
                 return;
         }
     }

@@ -7,13 +7,13 @@ import android.widget.TextView;
  * Holds the views of one guide step row: its container, number badge and text.
  */
 public final class StepItemHolder {
-    public final LinearLayout container;
+    public final LinearLayout root;
 
     public final TextView badgeView;
     public final TextView textView;
 
     public StepItemHolder(LinearLayout linearLayout, TextView textView, TextView textView2) {
-        this.container = linearLayout;
+        this.root = linearLayout;
         this.badgeView = textView;
         this.textView = textView2;
     }
@@ -28,17 +28,17 @@ public final class StepItemHolder {
         }
         StepItemHolder step = (StepItemHolder) obj;
         // Equality and hash both use all three views, so they stay consistent.
-        return this.container.equals(step.container) && this.badgeView.equals(step.badgeView) && this.textView.equals(step.textView);
+        return this.root.equals(step.root) && this.badgeView.equals(step.badgeView) && this.textView.equals(step.textView);
     }
 
     @Override
     public final int hashCode() {
-        // Equivalent to container*31*31 + badgeView*31 + textView.
-        return this.textView.hashCode() + ((this.badgeView.hashCode() + (this.container.hashCode() * 31)) * 31);
+        // Equivalent to root*31*31 + badgeView*31 + textView.
+        return this.textView.hashCode() + ((this.badgeView.hashCode() + (this.root.hashCode() * 31)) * 31);
     }
 
     @Override
     public final String toString() {
-        return "StepItemHolder(container=" + this.container + ", badgeView=" + this.badgeView + ", textView=" + this.textView + ")";
+        return "StepItemHolder(root=" + this.root + ", badgeView=" + this.badgeView + ", textView=" + this.textView + ")";
     }
 }

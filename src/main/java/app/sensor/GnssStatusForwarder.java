@@ -11,9 +11,9 @@ import io.flutter.plugin.common.EventChannel;
 
 import java.util.ArrayList;
 
-import y2.c_2;
+import kotlin.Pair;
 
-import z2.s;
+import kotlin.collections.MapsKt;
 
 public final class GnssStatusForwarder extends GnssStatus.Callback {
     public final EventChannel.EventSink eventSink;
@@ -29,13 +29,13 @@ public final class GnssStatusForwarder extends GnssStatus.Callback {
         for (int index = 0; index < status.getSatelliteCount(); index++) {
             // A NaN carrier-to-noise density is sent as 0.0, so every entry carries a number.
             float cn0 = status.getCn0DbHz(index);
-            satellites.add(s.V(new c_2[]{
-                    new c_2("constellation", status.getConstellationType(index)),
-                    new c_2("svid", status.getSvid(index)),
-                    new c_2("usedInFix", status.usedInFix(index)),
-                    new c_2("cn0", Float.isNaN(cn0) ? (Number) Double.valueOf(0.0) : (Number) Float.valueOf(cn0)),
-                    new c_2("azimuth", status.getAzimuthDegrees(index)),
-                    new c_2("elevation", status.getElevationDegrees(index))
+            satellites.add(MapsKt.mapOf(new Pair[]{
+                    new Pair("constellation", status.getConstellationType(index)),
+                    new Pair("svid", status.getSvid(index)),
+                    new Pair("usedInFix", status.usedInFix(index)),
+                    new Pair("cn0", Float.isNaN(cn0) ? (Number) Double.valueOf(0.0) : (Number) Float.valueOf(cn0)),
+                    new Pair("azimuth", status.getAzimuthDegrees(index)),
+                    new Pair("elevation", status.getElevationDegrees(index))
             }));
         }
         eventSink.success(satellites);

@@ -15,9 +15,9 @@ import com.daldabex.car_parking_locator.MainActivity;
 
 import io.flutter.plugin.common.EventChannel;
 
-import y2.c_2;
+import kotlin.Pair;
 
-import z2.s;
+import kotlin.collections.MapsKt;
 
 public final class HeadingStreamHandler implements EventChannel.StreamHandler {
     public final SensorManager sensorManager;
@@ -32,9 +32,9 @@ public final class HeadingStreamHandler implements EventChannel.StreamHandler {
      */
     public Float baselineStrength = null;
     public Float fieldStrength = null;
-    public double latitude;
-    public double longitude;
-    public double altitude;
+    public double referenceLatitude;
+    public double referenceLongitude;
+    public double referenceAltitude;
     /**
      * Copied into every event, including the unavailable one.
      */
@@ -65,12 +65,12 @@ public final class HeadingStreamHandler implements EventChannel.StreamHandler {
 
         if (sensorManager == null || rotationSensor == null) {
             if (events != null) {
-                events.success(s.V(new c_2[]{
-                        new c_2("heading", null),
-                        new c_2("accuracy", "unavailable"),
-                        new c_2("timestampMs", System.currentTimeMillis()),
-                        new c_2("headingQuality", "invalid"),
-                        new c_2("declination", declination)
+                events.success(MapsKt.mapOf(new Pair[]{
+                        new Pair("heading", null),
+                        new Pair("accuracy", "unavailable"),
+                        new Pair("timestampMs", System.currentTimeMillis()),
+                        new Pair("headingQuality", "invalid"),
+                        new Pair("declination", declination)
                 }));
             }
             return;

@@ -15,9 +15,9 @@ import androidx.fragment.app.u_2;
 
 import io.flutter.plugin.common.EventChannel;
 
-import y2.c_2;
+import kotlin.Pair;
 
-import z2.s;
+import kotlin.collections.MapsKt;
 
 public final class RotationHeadingListener implements SensorEventListener {
     public final HeadingStreamHandler owner;
@@ -89,12 +89,12 @@ public final class RotationHeadingListener implements SensorEventListener {
                 u_2.g("Cannot round NaN value.");
                 return;
             }
-            sink.success(s.V(new c_2[]{
-                    new c_2("heading", (double) Math.round(azimuth)),
-                    new c_2("accuracy", precision),
-                    new c_2("timestampMs", now),
-                    new c_2("headingQuality", quality),
-                    new c_2("declination", owner.declination)
+            sink.success(MapsKt.mapOf(new Pair[]{
+                    new Pair("heading", (double) Math.round(azimuth)),
+                    new Pair("accuracy", precision),
+                    new Pair("timestampMs", now),
+                    new Pair("headingQuality", quality),
+                    new Pair("declination", owner.declination)
             }));
         }
     }

@@ -6,25 +6,25 @@ package app.sensor;
 
 import java.util.Locale;
 
-import k3.l;
+import kotlin.jvm.functions.Function1;
 
-import t3.m_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-public final class ValueMapper implements l {
+public final class ValueMapper implements Function1 {
     public final int kind;
 
     public ValueMapper(int kind) {
         this.kind = kind;
     }
 
-    // Kind 0 lower-cases a string; any other kind keeps only m_2 values.
+    // Kind 0 lower-cases a string; any other kind keeps only CoroutineDispatcher values.
     @Override
-    public Object f(Object value) {
+    public Object invoke(Object value) {
         switch (kind) {
             case 0:
                 return ((String) value).toLowerCase(Locale.ROOT);
             default:
-                return value instanceof m_2 ? (m_2) value : null;
+                return value instanceof CoroutineDispatcher ? (CoroutineDispatcher) value : null;
         }
     }
 }

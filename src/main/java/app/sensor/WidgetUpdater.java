@@ -21,16 +21,16 @@ import com.daldabex.car_parking_locator.R;
 
 import java.util.List;
 
-import l3.j_2;
+import kotlin.collections.CollectionsKt;
 
-import z2.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class WidgetUpdater {
     /**
      * These are the providers that updateWidgets refreshes; a provider class missing from this
      * list is never updated by it.
      */
-    public static final List providerClasses = i_2.e0(new Class[]{
+    public static final List<Class> providerClasses = CollectionsKt.listOf(new Class[]{
             ParkingWidgetProvider.class,
             ParkingWidgetCompactProvider.class
     });
@@ -72,7 +72,7 @@ public abstract class WidgetUpdater {
             int[] ids = mgr.getAppWidgetIds(provider);
             // Providers with no placed widgets are skipped without building any views.
             if (ids.length == 0) continue;
-            int layoutId = j_2.a(providerClass, ParkingWidgetCompactProvider.class)
+            int layoutId = Intrinsics.areEqual(providerClass, ParkingWidgetCompactProvider.class)
                     ? R.layout.parking_widget_compact : R.layout.parking_widget;
             // One RemoteViews is built per provider and shared by all of that provider's widget
             // ids.

@@ -53,13 +53,13 @@ import app.device.PinRequestSession
 import app.device.RomDetector
 import app.device.RomGuideCatalog
 import app.guide.PanelActionClickListener
-import guide.SheetClickListener
-import app.guide.SheetDismissListener
+import app.guide.RomSwitchClickListener
+import app.guide.GuideDismissListener
 import app.guide.StepRowHighlighter
 import app.guide.BradaDexSheet
 import storage.IntSetFactory
 import bradadex.ActivityWatcher
-import bradadex.SheetOutcomeHandler
+import bradadex.PresentState
 import bradadex.WidgetPinController
 import widgets.BaselineIdResolver
 import java.util.concurrent.atomic.AtomicBoolean
@@ -71,7 +71,8 @@ import kotlin.jvm.internal.Ref
 object BradaDex {
 
     @Volatile
-    private var globalConfig: BradaDexGlobalConfig = BradaDexGlobalConfig()
+    @JvmField
+    var globalConfig: BradaDexGlobalConfig = BradaDexGlobalConfig()
 
     /** Returns the configured event tracker for use inside the SDK. */
     internal fun getInternalEventTracker(): com.bradadex.sdk.callback.WidgetEventTracker? {
@@ -125,7 +126,7 @@ object BradaDex {
     fun getAvailableRuleIds(): List<String> {
         // Ids come out in the catalog's own rule order; any of them can be passed as
         // forceRuleIdOverride.
-        return RomGuideCatalog.rules.map { it.id }
+        return RomGuideCatalog.rules.map { (it as RomGuideRule).id }
     }
 
     /**
@@ -198,14 +199,7 @@ object BradaDex {
         val isCompleted = AtomicBoolean(false)
 
         // Delivers only the first result
-        fun complete(result: GuideResult) {
-            // compareAndSet lets only the first result through, even if two arrive from different
-            // threads. Later results are dropped silently, and the flag still flips when callback
-            // is null.
-            if (isCompleted.compareAndSet(false, true) && callback != null) {
-                callback(result)
-            }
-        }
+        fun complete(result: GuideResult) = BradaDex.complete(isCompleted, callback, result)
 
         // Record Policy Prompt usage and last display time
         val recordedProvider = request.provider
@@ -271,6 +265,18 @@ object BradaDex {
     }
 
     /**
+     * Delivers only the first result of one presentation; the flag is shared by all of its routes.
+     */
+    fun complete(isCompleted: AtomicBoolean, callback: ((GuideResult) -> Unit)?, result: GuideResult) {
+        // compareAndSet lets only the first result through, even if two arrive from different
+        // threads. Later results are dropped silently, and the flag still flips when callback
+        // is null.
+        if (isCompleted.compareAndSet(false, true) && callback != null) {
+            callback(result)
+        }
+    }
+
+    /**
      * Queries installed widget IDs.
      */
     @JvmStatic
@@ -290,7 +296,7 @@ object BradaDex {
      * Shows a two-button dialog: open the shortcut permission settings or go to the manual sheet.
      * Closing it without choosing reports DISMISSED_BY_USER through handleGuideDismissed.
      */
-    internal fun showL1PermissionPrompt(
+    fun showL1PermissionPrompt(
         activity: Activity,
         request: BradaDexRequest,
         env: DeviceSnapshot,
@@ -342,7 +348,7 @@ object BradaDex {
     /**
      * Builds and shows the manual placement bottom sheet.
      */
-    internal fun openL2ManualSheet(
+    fun openL2ManualSheet(
         activity: Activity,
         request: BradaDexRequest,
         env: DeviceSnapshot,
@@ -376,7 +382,7 @@ object BradaDex {
         val sheetRef = Ref.ObjectRef<BradaDexSheet>()
         val theme = request.theme
         val localeTag = request.overrideLocaleTag
-        val onSheetOutcome = SheetOutcomeHandler(
+        val onSheetOutcome = PresentState(
             activity, request, sheetRef, existingWidgetIds, widgetInfo, completeImmediately, callback, env, rule
         )
         val sheet = BradaDexSheet(activity, rule, env, widgetInfo, theme, shouldShowPiP, showSupport, localeTag, onSheetOutcome)
@@ -453,7 +459,7 @@ object BradaDex {
             sheet.dp(14.0f).toFloat()
         )
         badgeView.setPadding(sheet.dp(10.0f), sheet.dp(5.0f), sheet.dp(10.0f), sheet.dp(5.0f))
-        badgeView.setOnClickListener(SheetClickListener(0, sheet))
+        badgeView.setOnClickListener(RomSwitchClickListener(0, sheet))
         // The badge gets no text here; it is stored on the sheet together with the other views
         // that bindRule works with later.
         sheet.badgeView = badgeView
@@ -471,12 +477,12 @@ object BradaDex {
         closeView.background = BradaDexSheet.roundedRect(chipColor, sheet.dp(16.0f).toFloat())
         // The close button gets the dialog itself, so closing goes through the dialog's dismissal
         // and reaches the dismiss listener set below.
-        closeView.setOnClickListener(SheetClickListener(1, dialog))
+        closeView.setOnClickListener(RomSwitchClickListener(1, dialog))
         header.addView(closeView, LinearLayout.LayoutParams(sheet.dp(30.0f), sheet.dp(30.0f)))
         panel.addView(header, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
         val subtitleView = TextView(activity)
-        subtitleView.text = sheetContext.getString(R.string.wg_sheet_subtitle_format, widgetInfo.label)
+        subtitleView.text = sheetContext.getString(R.string.wg_sheet_subtitle_format, widgetInfo.appName)
         subtitleView.setTextColor(secondaryColor)
         subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f)
         subtitleView.textDirection = textDirection
@@ -593,7 +599,7 @@ object BradaDex {
         dialog.setCanceledOnTouchOutside(true)
         // The close button, an outside touch and the back key all dismiss the dialog, so all of
         // them go through this single listener.
-        dialog.setOnDismissListener(SheetDismissListener(sheet))
+        dialog.setOnDismissListener(GuideDismissListener(sheet))
         // The layout is set after setContentView and before show, so the dialog opens at full
         // width and pinned to the bottom.
         dialog.window?.let { window ->
@@ -608,7 +614,7 @@ object BradaDex {
     /**
      * Requests placement command directly.
      */
-    private fun requestPinWidget(
+    fun requestPinWidget(
         activity: Activity,
         request: BradaDexRequest,
         env: DeviceSnapshot,
@@ -633,7 +639,7 @@ object BradaDex {
     /**
      * Opens the OEM shortcut permission settings; falls back to the manual sheet when they cannot be opened.
      */
-    private fun openShortcutPermissionSettings(
+    fun openShortcutPermissionSettings(
         activity: Activity,
         request: BradaDexRequest,
         rule: RomGuideRule,
@@ -684,7 +690,7 @@ object BradaDex {
     /**
      * Records a verified placement, emits the added event, shows a toast and reports the result.
      */
-    internal fun onWidgetPlacementVerified(
+    fun onWidgetPlacementVerified(
         activity: Activity,
         provider: ComponentName,
         rule: RomGuideRule,
@@ -717,7 +723,7 @@ object BradaDex {
     /**
      * Runs the given action when the user returns to the activity.
      */
-    internal fun watchReturnToActivity(activity: Activity, onReturn: () -> Unit) {
+    fun watchReturnToActivity(activity: Activity, onReturn: () -> Unit) {
         // Without an application the call does nothing, and onReturn never runs.
         val application = activity.application ?: return
         application.registerActivityLifecycleCallbacks(ActivityWatcher(activity, Ref.BooleanRef(), application, onReturn))
@@ -765,7 +771,7 @@ object BradaDex {
         provider: ComponentName
     ): DiagnosticReport = inspectEnvironment(context, provider, null)
 
-    internal fun buildReport(
+    fun buildReport(
         context: Context,
         provider: ComponentName,
         env: DeviceSnapshot,
@@ -810,7 +816,7 @@ object BradaDex {
      * Sends one event to the tracker in the current configuration; provider.className is sent
      * rather than the full component name.
      */
-    internal fun emitEvent(
+    fun emitEvent(
         type: WidgetEventType,
         provider: ComponentName,
         ruleId: String,

@@ -47,6 +47,7 @@ import java.util.Map;
 
 import app.sensor.HeadingStreamHandler;
 import app.sensor.GnssStreamHandler;
+import app.sensor.MainActivityMethodHandler;
 import app.sensor.WidgetUpdater;
 
 import promoter.WidgetPromoterBridge;
@@ -167,15 +168,7 @@ public final class MainActivity extends FlutterActivity {
                 "car_parking_locator/device_fingerprint" // 设备指纹通道名
         );
         deviceFingerprintChannel.setMethodCallHandler(
-                (MethodCall call, MethodChannel.Result result) -> {
-                    if ("getDeviceFingerprint".equals(call.method)) { // 获取指纹命令
-                        // The map is built fresh on every call. Fields that could not be read are
-                        // sent as null rather than failing the call.
-                        result.success(deviceFingerprint());
-                    } else {
-                        result.notImplemented(); // 未实现命令
-                    }
-                }
+                new MainActivityMethodHandler(this, 0)
         ); // 绑定处理器
 
         MethodChannel appVersionChannel = new MethodChannel(
@@ -183,13 +176,7 @@ public final class MainActivity extends FlutterActivity {
                 "car_parking_locator/app_info"
         );
         appVersionChannel.setMethodCallHandler(
-                (MethodCall call, MethodChannel.Result result) -> {
-                    if ("getAppVersion".equals(call.method)) {
-                        result.success(appVersionInfo());
-                    } else {
-                        result.notImplemented();
-                    }
-                }
+                new MainActivityMethodHandler(this, 1)
         );
 
         parkingTimerChannel = new MethodChannel(
@@ -197,153 +184,14 @@ public final class MainActivity extends FlutterActivity {
                 "car_parking_locator/parking_timer" // 计时器通道名
         );
         parkingTimerChannel.setMethodCallHandler(
-                (MethodCall call, MethodChannel.Result result) -> { // 计时器命令处理
-                    String method = call.method;
-                    // Guards the switch below, because switching on a null String throws
-                    // NullPointerException.
-                    if (method == null) {
-                        result.notImplemented();
-                        return;
-                    }
-                    switch (method) {
-                        case "show": {
-                            Object a = call.arguments; // 参数
-                            // Non-map arguments become null, and showParkingTimer then returns
-                            // false without posting anything.
-                            Map<?,?> args = (a instanceof Map) ? (Map<?,?>) a : null; // 安全转换
-                            boolean ok = showParkingTimer(args); // 显示通知
-                            result.success(ok); // 返回结果
-                            // Runs after the result is sent, so Dart gets the "show" reply first.
-                            // It then delivers an end request recorded at cold start, or does
-                            // nothing if none is pending.
-                            firePendingEndTimer(); // 冷启动后触发结束
-                            break;
-                        }
-                        case "hide": {
-                            cancelParkingTimer(); // 取消通知
-                            result.success(null); // 空返回
-                            break;
-                        }
-                        case "syncWidget": {
-                            // Boolean.TRUE.equals treats a missing or null argument as false.
-                            boolean active = Boolean.TRUE.equals(call.<Boolean>argument("active"));
-                            String title = call.<String>argument("title");
-                            String subtitle = call.<String>argument("subtitle");
-                            Number nStart = call.<Number>argument("startAtMs");
-                            // A missing startAtMs defaults to now, so the widget's timer starts
-                            // from zero.
-                            long startAtMs = nStart != null ? nStart.longValue() : System.currentTimeMillis();
-                            String endLabel = call.<String>argument("endLabel");
-                            // Negated FALSE check: a missing value defaults to true, and only an
-                            // explicit false hides the timer.
-                            boolean showTimer = !Boolean.FALSE.equals(call.<Boolean>argument("showTimer"));
-                            String daysText = call.<String>argument("daysText");
-                            // apply() updates the in-memory preferences at once and writes to disk
-                            // later, so updateWidgets below reads the new values. A null string
-                            // passed to putString removes that key.
-                            getSharedPreferences("parking_widget_state", MODE_PRIVATE)
-                                    .edit()
-                                    .putBoolean("active", active)
-                                    .putString("title", title)
-                                    .putString("subtitle", subtitle)
-                                    .putLong("startAtMs", startAtMs)
-                                    .putString("endLabel", endLabel)
-                                    .putBoolean("showTimer", showTimer)
-                                    .putString("daysText", daysText)
-                                    .apply();
-                            WidgetUpdater.updateWidgets(this);
-                            result.success(null);
-                            break;
-                        }
-                        case "isPinSupported": {
-                            result.success(WidgetUpdater.isPinSupported(this));
-                            break;
-                        }
-                        case "requestPin": {
-                            boolean compact = Boolean.TRUE.equals(call.<Boolean>argument("compact"));
-                            result.success(WidgetUpdater.requestPin(this, compact));
-                            break;
-                        }
-                        case "getDeviceBrand": {
-                            // Joins both values with "|" and skips blank ones. For example, BRAND
-                            // "abc" and MANUFACTURER "xyz" give "abc|xyz"; an empty BRAND gives
-                            // just "xyz".
-                            result.success(firstNonEmpty(Build.BRAND, Build.MANUFACTURER));
-                            break;
-                        }
-                        case "getLauncherPackage": {
-                            String launcher = null;
-                            try {
-                                PackageManager pm = getPackageManager();
-                                // Lists every activity that answers the HOME intent, not only the
-                                // default one.
-                                Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-                                List<ResolveInfo> hints = pm.queryIntentActivities(home, 0);
-                                List<String> pkgs = new java.util.ArrayList<>();
-                                for (ResolveInfo ri : hints) {
-                                    pkgs.add(ri.activityInfo.packageName);
-                                }
-                                if (pkgs.size() > 1) {
-                                    // Alphabetical order makes the choice deterministic whatever
-                                    // order the resolver returns. The first package that is
-                                    // neither this app nor "android" wins, and the result is null
-                                    // if none qualifies or the query throws.
-                                    java.util.Collections.sort(pkgs, (a, b) -> a.compareTo(b));
-                                }
-                                for (String pkg : pkgs) {
-                                    if (!pkg.equals(getPackageName()) && !pkg.equals("android")) {
-                                        launcher = pkg;
-                                        break;
-                                    }
-                                }
-                            } catch (Exception ignored) {}
-                            result.success(launcher);
-                            break;
-                        }
-                        case "getWidgetInstanceCount": {
-                            int total = 0;
-                            try {
-                                AppWidgetManager manager = AppWidgetManager.getInstance(this);
-                                int count = 0;
-                                // Sums the widget ids across all provider classes. total is
-                                // assigned only after the loop, so any exception reports 0 rather
-                                // than a partial count.
-                                for (Class<?> clazz : WidgetUpdater.providerClasses) {
-                                    count += manager.getAppWidgetIds(new ComponentName(this, clazz)).length;
-                                }
-                                total = count;
-                            } catch (Exception ignored) {}
-                            result.success(total);
-                            break;
-                        }
-                        case "consumePendingBradaDex": {
-                            // Read-and-clear, so one guide request answers true exactly once.
-                            boolean requested = pendingOpenBradaDex;
-                            pendingOpenBradaDex = false;
-                            result.success(requested);
-                            break;
-                        }
-                        default: {
-                            result.notImplemented(); // 未知命令
-                        }
-                    }
-                }
+                new MainActivityMethodHandler(this, 2)
         );
 
         payReturnChannel = new MethodChannel(
                 flutterEngine.getDartExecutor().getBinaryMessenger(),
                 "car_parking_locator/pay_return"
         );
-        payReturnChannel.setMethodCallHandler((call, result) -> {
-            if ("consumePendingPayReturn".equals(call.method)) {
-                // Same read-and-clear pattern: true at most once per pay-return intent.
-                boolean requested = pendingPayReturn;
-                pendingPayReturn = false;
-                result.success(requested);
-            } else {
-                result.notImplemented();
-            }
-        });
+        payReturnChannel.setMethodCallHandler(new MainActivityMethodHandler(this, 3));
 
         widgetPromoterChannel = new WidgetPromoterChannel(this);
         MethodChannel widgetPromoterBridge = new MethodChannel(
@@ -412,6 +260,167 @@ public final class MainActivity extends FlutterActivity {
             result.notImplemented();
         });
 
+    }
+
+    public static void handleDeviceFingerprintCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
+        if ("getDeviceFingerprint".equals(call.method)) { // 获取指纹命令
+            // The map is built fresh on every call. Fields that could not be read are
+            // sent as null rather than failing the call.
+            result.success(activity.deviceFingerprint());
+        } else {
+            result.notImplemented(); // 未实现命令
+        }
+    }
+
+    public static void handleAppVersionCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
+        if ("getAppVersion".equals(call.method)) {
+            result.success(activity.appVersionInfo());
+        } else {
+            result.notImplemented();
+        }
+    }
+
+    public static void handleParkingTimerCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
+        String method = call.method;
+        // Guards the switch below, because switching on a null String throws
+        // NullPointerException.
+        if (method == null) {
+            result.notImplemented();
+            return;
+        }
+        switch (method) {
+            case "show": {
+                Object a = call.arguments; // 参数
+                // Non-map arguments become null, and showParkingTimer then returns
+                // false without posting anything.
+                Map<?,?> args = (a instanceof Map) ? (Map<?,?>) a : null; // 安全转换
+                boolean ok = activity.showParkingTimer(args); // 显示通知
+                result.success(ok); // 返回结果
+                // Runs after the result is sent, so Dart gets the "show" reply first.
+                // It then delivers an end request recorded at cold start, or does
+                // nothing if none is pending.
+                activity.firePendingEndTimer(); // 冷启动后触发结束
+                break;
+            }
+            case "hide": {
+                activity.cancelParkingTimer(); // 取消通知
+                result.success(null); // 空返回
+                break;
+            }
+            case "syncWidget": {
+                // Boolean.TRUE.equals treats a missing or null argument as false.
+                boolean active = Boolean.TRUE.equals(call.<Boolean>argument("active"));
+                String title = call.<String>argument("title");
+                String subtitle = call.<String>argument("subtitle");
+                Number nStart = call.<Number>argument("startAtMs");
+                // A missing startAtMs defaults to now, so the widget's timer starts
+                // from zero.
+                long startAtMs = nStart != null ? nStart.longValue() : System.currentTimeMillis();
+                String endLabel = call.<String>argument("endLabel");
+                // Negated FALSE check: a missing value defaults to true, and only an
+                // explicit false hides the timer.
+                boolean showTimer = !Boolean.FALSE.equals(call.<Boolean>argument("showTimer"));
+                String daysText = call.<String>argument("daysText");
+                // apply() updates the in-memory preferences at once and writes to disk
+                // later, so updateWidgets below reads the new values. A null string
+                // passed to putString removes that key.
+                activity.getSharedPreferences("parking_widget_state", MODE_PRIVATE)
+                        .edit()
+                        .putBoolean("active", active)
+                        .putString("title", title)
+                        .putString("subtitle", subtitle)
+                        .putLong("startAtMs", startAtMs)
+                        .putString("endLabel", endLabel)
+                        .putBoolean("showTimer", showTimer)
+                        .putString("daysText", daysText)
+                        .apply();
+                WidgetUpdater.updateWidgets(activity);
+                result.success(null);
+                break;
+            }
+            case "isPinSupported": {
+                result.success(WidgetUpdater.isPinSupported(activity));
+                break;
+            }
+            case "requestPin": {
+                boolean compact = Boolean.TRUE.equals(call.<Boolean>argument("compact"));
+                result.success(WidgetUpdater.requestPin(activity, compact));
+                break;
+            }
+            case "getDeviceBrand": {
+                // Joins both values with "|" and skips blank ones. For example, BRAND
+                // "abc" and MANUFACTURER "xyz" give "abc|xyz"; an empty BRAND gives
+                // just "xyz".
+                result.success(firstNonEmpty(Build.BRAND, Build.MANUFACTURER));
+                break;
+            }
+            case "getLauncherPackage": {
+                String launcher = null;
+                try {
+                    PackageManager pm = activity.getPackageManager();
+                    // Lists every activity that answers the HOME intent, not only the
+                    // default one.
+                    Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+                    List<ResolveInfo> hints = pm.queryIntentActivities(home, 0);
+                    List<String> pkgs = new java.util.ArrayList<>();
+                    for (ResolveInfo ri : hints) {
+                        pkgs.add(ri.activityInfo.packageName);
+                    }
+                    if (pkgs.size() > 1) {
+                        // Alphabetical order makes the choice deterministic whatever
+                        // order the resolver returns. The first package that is
+                        // neither this app nor "android" wins, and the result is null
+                        // if none qualifies or the query throws.
+                        java.util.Collections.sort(pkgs, (a, b) -> a.compareTo(b));
+                    }
+                    for (String pkg : pkgs) {
+                        if (!pkg.equals(activity.getPackageName()) && !pkg.equals("android")) {
+                            launcher = pkg;
+                            break;
+                        }
+                    }
+                } catch (Exception ignored) {}
+                result.success(launcher);
+                break;
+            }
+            case "getWidgetInstanceCount": {
+                int total = 0;
+                try {
+                    AppWidgetManager manager = AppWidgetManager.getInstance(activity);
+                    int count = 0;
+                    // Sums the widget ids across all provider classes. total is
+                    // assigned only after the loop, so any exception reports 0 rather
+                    // than a partial count.
+                    for (Class<?> clazz : WidgetUpdater.providerClasses) {
+                        count += manager.getAppWidgetIds(new ComponentName(activity, clazz)).length;
+                    }
+                    total = count;
+                } catch (Exception ignored) {}
+                result.success(total);
+                break;
+            }
+            case "consumePendingBradaDex": {
+                // Read-and-clear, so one guide request answers true exactly once.
+                boolean requested = activity.pendingOpenBradaDex;
+                activity.pendingOpenBradaDex = false;
+                result.success(requested);
+                break;
+            }
+            default: {
+                result.notImplemented(); // 未知命令
+            }
+        }
+    }
+
+    public static void handlePayReturnCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
+        if ("consumePendingPayReturn".equals(call.method)) {
+            // Same read-and-clear pattern: true at most once per pay-return intent.
+            boolean requested = activity.pendingPayReturn;
+            activity.pendingPayReturn = false;
+            result.success(requested);
+        } else {
+            result.notImplemented();
+        }
     }
 
     // 从参数 Map 中读取数值，缺失或类型不符时返回 null
@@ -714,10 +723,7 @@ public final class MainActivity extends FlutterActivity {
             // The progress is a snapshot taken when the notification is posted; it moves only when
             // "show" is called again.
             int progress = (int) elapsed;
-            Notification.ProgressStyle style = new Notification.ProgressStyle()
-                    .addProgressSegment(new Notification.ProgressStyle.Segment((int) maxMs).setColor(0x33888888))
-                    .setProgress(progress);
-            b.setStyle(style);
+            b.setStyle(newProgressStyle((int) maxMs, progress));
         }
 
         String endLabel = arguments != null && arguments.get("endLabel") instanceof String
@@ -748,6 +754,29 @@ public final class MainActivity extends FlutterActivity {
             return true;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    /**
+     * Builds the API 36 Notification.ProgressStyle with one segment of the given length, coloured
+     * 0x33888888, and the given progress. The API 36 classes are reached by name only, so this
+     * class still loads on older releases; the caller runs it on API 36 and later only. An
+     * exception thrown by the style's own methods reaches the caller as it is.
+     */
+    private static Notification.Style newProgressStyle(int segmentLength, int progress) {
+        try {
+            Class<?> styleClass = Class.forName("android.app.Notification$ProgressStyle");
+            Class<?> segmentClass = Class.forName("android.app.Notification$ProgressStyle$Segment");
+            Object segment = segmentClass.getConstructor(int.class).newInstance(segmentLength);
+            segmentClass.getMethod("setColor", int.class).invoke(segment, 0x33888888);
+            Object style = styleClass.getConstructor().newInstance();
+            styleClass.getMethod("addProgressSegment", segmentClass).invoke(style, segment);
+            styleClass.getMethod("setProgress", int.class).invoke(style, progress);
+            return (Notification.Style) style;
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            throw rethrow(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw rethrow(e);
         }
     }
 

@@ -3,7 +3,7 @@ package com.bradadex.sdk.headless
 import android.app.Activity
 import android.content.ComponentName
 import android.graphics.Color
-import app.baseline.BaselineIdResolver
+import widgets.BaselineIdResolver
 import app.compat.OemPermissionHelper
 import app.compat.WidgetHelper
 import app.device.DeviceSnapshot
@@ -14,7 +14,7 @@ import com.bradadex.sdk.BradaDex
 import com.bradadex.sdk.callback.DiagnosticReport
 import com.bradadex.sdk.model.RomGuideRule
 import com.bradadex.sdk.ui.StepVectorSceneView
-import com.bradadex.sdk.ui.BradaDexPipActivity
+import app.guide.PipLauncher
 import java.util.UUID
 
 /**
@@ -33,7 +33,7 @@ class HeadlessBradaDexSession(
      * Read from the catalog on every access, not copied into the session.
      */
     val availableRules: List<RomGuideRule>
-        get() = RomGuideCatalog.rules
+        get() = RomGuideCatalog.rules as List<RomGuideRule>
 
     fun buildDiagnosticReport(): DiagnosticReport {
         return BradaDex.inspectEnvironment(hostActivity, provider, activeRule.id)
@@ -50,9 +50,9 @@ class HeadlessBradaDexSession(
         // is not allowed.
         if (!isPipSupported()) return false
         // Captured before the companion starts, so it reflects the host's state at launch time.
-        val launchPhaseBaseline = BaselineIdResolver.captureBaseline(hostActivity, provider)
+        val launchPhaseBaseline = BaselineIdResolver.resolveWidgetIds(hostActivity, provider)
         // Each launch gets a fresh random session id.
-        return BradaDexPipActivity.startPipActivity(
+        return PipLauncher.startPipActivity(
             hostActivity,
             provider,
             activeRule.id,
@@ -62,7 +62,7 @@ class HeadlessBradaDexSession(
             UUID.randomUUID().toString(),
             null,
             null,
-            onSessionCompleted,
+            { addedIds: Any? -> onSessionCompleted(PipTelemetry((addedIds as Collection<Int>).toSet())) },
         )
     }
 
@@ -73,7 +73,7 @@ class HeadlessBradaDexSession(
     fun resolvedStepTexts(): List<String> {
         // Only the third step takes the widget's app name as a format argument. The widget info is
         // looked up on every call.
-        val widgetName = WidgetHelper.getWidgetInfo(hostActivity, provider, null, null, null, hostActivity).appName
+        val widgetName = WidgetHelper.createWidgetInfo(hostActivity, provider, null, null, null, hostActivity).appName
         return listOf(
             hostActivity.getString(activeRule.step1TextRes),
             hostActivity.getString(activeRule.step2TextRes),
@@ -82,7 +82,7 @@ class HeadlessBradaDexSession(
     }
 
     fun resolvedTroubleshootingTip(): String {
-        val widgetName = WidgetHelper.getWidgetInfo(hostActivity, provider, null, null, null, hostActivity).appName
+        val widgetName = WidgetHelper.createWidgetInfo(hostActivity, provider, null, null, null, hostActivity).appName
         return hostActivity.getString(activeRule.troubleshootingTipRes, widgetName)
     }
 
@@ -107,13 +107,13 @@ class HeadlessBradaDexSession(
         }
         // The baseline is captured anew for each request.
         PinRequestSession(
-            context = hostActivity,
-            provider = provider,
-            baseline = BaselineIdResolver.captureBaseline(hostActivity, provider),
-            listener = object : PinResultListener {
+            hostActivity,
+            provider,
+            BaselineIdResolver.resolveWidgetIds(hostActivity, provider),
+            object : PinResultListener {
                 // Explicit invoke() so the calls reach the captured callbacks rather than these overrides.
                 override fun onSystemDialogShown() = onSystemDialogShown.invoke()
-                override fun onPinConfirmed(confirmedRemoteIds: Set<Int>) = onPinConfirmed.invoke(confirmedRemoteIds)
+                override fun onPinConfirmed(confirmedRemoteIds: Set<*>) = onPinConfirmed.invoke(confirmedRemoteIds as Set<Int>)
                 override fun onSilentlyBlocked() = onSilentlyBlocked.invoke()
                 override fun onUserCanceledSystemDialog() = onUserCanceledSystemDialog.invoke()
             }
@@ -125,7 +125,7 @@ class HeadlessBradaDexSession(
         accentColor: Int = Color.parseColor("#2563EB"),
         darkTheme: Boolean = false,
     ) {
-        val widgetInfo = WidgetHelper.getWidgetInfo(hostActivity, provider, null, null, null, hostActivity)
+        val widgetInfo = WidgetHelper.createWidgetInfo(hostActivity, provider, null, null, null, hostActivity)
         view.bindScene(
             entryGesture = activeRule.entryGesture,
             primaryMenuLabel = hostActivity.getString(activeRule.primaryMenuRes),

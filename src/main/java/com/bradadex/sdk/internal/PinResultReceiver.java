@@ -1,0 +1,34 @@
+package com.bradadex.sdk.internal;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import io.flutter.plugins.urllauncher.a_2;
+
+/**
+ * Receives the launcher's pin-success callback and hands it to the session registered under the
+ * intent's session token.
+ */
+public final class PinResultReceiver extends BroadcastReceiver {
+    public static final Companion Companion = new Companion();
+    /** Session token to the callback of its pending pin request. */
+    public static final Map<String, a_2> callbacks = new ConcurrentHashMap<>();
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String token = intent.getStringExtra("extra_wg_session_token");
+        a_2 callback = token != null ? callbacks.get(token) : null;
+        if (callback != null) {
+            callback.invoke(intent);
+        }
+    }
+}
