@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import functions.Supplier;
-
-import refs.DismissState;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Watches one Activity. When it resumes after being paused or stopped, the watcher unregisters and
@@ -15,10 +14,10 @@ import refs.DismissState;
 public final class ActivityWatcher implements Application.ActivityLifecycleCallbacks {
     public final Activity activity;
     public final Application application;
-    public final Supplier callback;
-    public final DismissState pausedFlag;
+    public final Function0 callback;
+    public final Ref.BooleanRef pausedFlag;
 
-    public ActivityWatcher(Activity activity, DismissState pausedFlag, Application application, Supplier callback) {
+    public ActivityWatcher(Activity activity, Ref.BooleanRef pausedFlag, Application application, Function0 callback) {
         this.activity = activity;
         this.pausedFlag = pausedFlag;
         this.application = application;
@@ -46,18 +45,18 @@ public final class ActivityWatcher implements Application.ActivityLifecycleCallb
         if (activity == this.activity) {
             // Pausing and stopping both arm the flag, so a resume without leaving first does
             // nothing.
-            this.pausedFlag.flag = true;
+            this.pausedFlag.element = true;
         }
     }
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public final void onActivityResumed(Activity activity) {
         activity.getClass();
-        if (activity == this.activity && this.pausedFlag.flag) {
-            // Unregistering before get() means the callback runs at most once per registration,
+        if (activity == this.activity && this.pausedFlag.element) {
+            // Unregistering before invoke() means the callback runs at most once per registration,
             // even if it causes another resume.
             this.application.unregisterActivityLifecycleCallbacks(this);
-            this.callback.get();
+            this.callback.invoke();
         }
     }
 
@@ -76,7 +75,7 @@ public final class ActivityWatcher implements Application.ActivityLifecycleCallb
     public final void onActivityStopped(Activity activity) {
         activity.getClass();
         if (activity == this.activity) {
-            this.pausedFlag.flag = true;
+            this.pausedFlag.element = true;
         }
     }
 }

@@ -7,22 +7,21 @@ import android.os.Looper;
 import com.bradadex.sdk.model.RomGuideRule;
 import com.bradadex.sdk.model.BradaDexRequest;
 
-import functions.FunctionCallback;
-import functions.Supplier;
-
 import java.util.Set;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-public final class DelayedPresentTask implements Supplier {
+public final class DelayedPresentTask implements Function0 {
     public final Activity activity;
-    public final FunctionCallback callback;
+    public final Function1 callback;
     public final boolean delayed;
     public final Set placedWidgets;
     public final BradaDexRequest request;
     public final RomGuideRule rule;
 
-    public DelayedPresentTask(Activity activity, BradaDexRequest bradaDexRequest, Set set, RomGuideRule romGuideRule, boolean z, FunctionCallback functionCallback) {
+    public DelayedPresentTask(Activity activity, BradaDexRequest bradaDexRequest, Set set, RomGuideRule romGuideRule, boolean z, Function1 functionCallback) {
         this.activity = activity;
         this.request = bradaDexRequest;
         this.placedWidgets = set;
@@ -32,9 +31,9 @@ public final class DelayedPresentTask implements Supplier {
         this.callback = functionCallback;
     }
 
-    @Override // functions.Supplier
-    public final Object get() {
-        // The check is posted to the main looper and runs 350 ms later on the main thread. get()
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        // The check is posted to the main looper and runs 350 ms later on the main thread. invoke()
         // returns Unit before the check has run.
         new Handler(Looper.getMainLooper()).postDelayed(new VerifyPlacementRunnable(this.activity, this.request, this.placedWidgets, this.rule, this.delayed, this.callback), 350L);
         return Unit.INSTANCE;

@@ -7,24 +7,23 @@ import com.bradadex.sdk.model.GuideOutcome;
 import com.bradadex.sdk.model.RomGuideRule;
 import com.bradadex.sdk.model.BradaDexRequest;
 
-import functions.FunctionCallback;
-
 import java.util.Set;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Receives the widget ids found after manual adding and reports them as ADDED_MANUALLY through the
  * shared verification path.
  */
-public final class ManualOutcomeHandler implements FunctionCallback {
+public final class ManualOutcomeHandler implements Function1 {
     public final Activity activity;
-    public final FunctionCallback callback;
+    public final Function1 callback;
     public final boolean showDialog;
     public final BradaDexRequest request;
     public final RomGuideRule rule;
 
-    public ManualOutcomeHandler(Activity activity, BradaDexRequest bradaDexRequest, RomGuideRule romGuideRule, boolean z, FunctionCallback functionCallback) {
+    public ManualOutcomeHandler(Activity activity, BradaDexRequest bradaDexRequest, RomGuideRule romGuideRule, boolean z, Function1 functionCallback) {
         this.activity = activity;
         this.request = bradaDexRequest;
         this.rule = romGuideRule;
@@ -33,12 +32,12 @@ public final class ManualOutcomeHandler implements FunctionCallback {
         this.callback = functionCallback;
     }
 
-    @Override // functions.FunctionCallback
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         Set set = (Set) obj;
         // A null id set throws NullPointerException before anything is reported.
         set.getClass();
-        BradaDex._access$onWidgetPlacementVerified(BradaDex.INSTANCE, this.activity, this.request.getProvider(), this.rule, set, GuideOutcome.ADDED_MANUALLY, this.showDialog, this.request.getOverrideLocaleTag(), this.callback);
+        BradaDex.INSTANCE.onWidgetPlacementVerified(this.activity, this.request.getProvider(), this.rule, set, GuideOutcome.ADDED_MANUALLY, this.showDialog, this.request.getOverrideLocaleTag(), this.callback);
         return Unit.INSTANCE;
     }
 }

@@ -8,27 +8,26 @@ import com.bradadex.sdk.model.BradaDexRequest;
 
 import app.device.DeviceSnapshot;
 
-import functions.FunctionCallback;
-import functions.Supplier;
-
 import java.util.Set;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Defers one BradaDex step until get() is called, with every argument captured up front.
+ * Defers one BradaDex step until invoke() is called, with every argument captured up front.
  */
-public final class PlacementTask implements Supplier {
+public final class PlacementTask implements Function0 {
     public final Activity activity;
-    public final FunctionCallback callback;
+    public final Function1 callback;
     public final DeviceSnapshot pinState;
     public final Set placedWidgets;
     public final BradaDexRequest request;
     public final RomGuideRule rule;
-    // Selects which BradaDex step get() runs.
+    // Selects which BradaDex step invoke() runs.
     public final int state;
 
-    public PlacementTask(Activity activity, BradaDexRequest bradaDexRequest, RomGuideRule romGuideRule, DeviceSnapshot deviceSnapshot, Set set, FunctionCallback functionCallback) {
+    public PlacementTask(Activity activity, BradaDexRequest bradaDexRequest, RomGuideRule romGuideRule, DeviceSnapshot deviceSnapshot, Set set, Function1 functionCallback) {
         // This constructor always selects state 2, the shortcut-permission settings step.
         this.state = 2;
         this.activity = activity;
@@ -39,10 +38,10 @@ public final class PlacementTask implements Supplier {
         this.callback = functionCallback;
     }
 
-    @Override // functions.Supplier
-    public final Object get() {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
         Set set = this.placedWidgets;
-        FunctionCallback functionCallback = this.callback;
+        Function1 functionCallback = this.callback;
         // State 0 requests a pin and returns Unit, 1 shows the manual sheet, and 2 opens the
         // permission settings. Any other value shows the sheet without a prompt.
         switch (this.state) {
@@ -50,11 +49,14 @@ public final class PlacementTask implements Supplier {
                 BradaDex.INSTANCE.requestPinWidget(this.activity, (BradaDexRequest) this.request, (DeviceSnapshot) this.pinState, (RomGuideRule) this.rule, set, functionCallback);
                 return Unit.INSTANCE;
             case 1:
-                return BradaDex.showManualGuideSheetAsUnit(this.activity, (BradaDexRequest) this.request, (DeviceSnapshot) this.pinState, (RomGuideRule) this.rule, set, functionCallback);
+                BradaDex.INSTANCE.openL2ManualSheet(this.activity, (BradaDexRequest) this.request, (DeviceSnapshot) this.pinState, (RomGuideRule) this.rule, set, false, functionCallback);
+                return Unit.INSTANCE;
             case 2:
-                return BradaDex.openShortcutPermissionSettings(this.activity, (BradaDexRequest) this.request, (RomGuideRule) this.rule, (DeviceSnapshot) this.pinState, set, functionCallback);
+                BradaDex.INSTANCE.openShortcutPermissionSettings(this.activity, (BradaDexRequest) this.request, (RomGuideRule) this.rule, (DeviceSnapshot) this.pinState, set, functionCallback);
+                return Unit.INSTANCE;
             default:
-                return BradaDex.showManualGuideSheetWithoutPrompt(this.activity, (BradaDexRequest) this.request, (DeviceSnapshot) this.pinState, (RomGuideRule) this.rule, set, functionCallback);
+                BradaDex.INSTANCE.openL2ManualSheet(this.activity, (BradaDexRequest) this.request, (DeviceSnapshot) this.pinState, (RomGuideRule) this.rule, set, false, functionCallback);
+                return Unit.INSTANCE;
         }
     }
 
@@ -62,7 +64,7 @@ public final class PlacementTask implements Supplier {
      * The rule and snapshot parameters come in the opposite order from the other constructor.
      * Swapping arguments compiles only if the types allow it, so check call sites.
      */
-    public PlacementTask(Activity activity, BradaDexRequest bradaDexRequest, DeviceSnapshot deviceSnapshot, RomGuideRule romGuideRule, Set set, FunctionCallback functionCallback, int state) {
+    public PlacementTask(Activity activity, BradaDexRequest bradaDexRequest, DeviceSnapshot deviceSnapshot, RomGuideRule romGuideRule, Set set, Function1 functionCallback, int state) {
         this.state = state;
         this.activity = activity;
         this.request = bradaDexRequest;

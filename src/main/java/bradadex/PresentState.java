@@ -8,11 +8,10 @@ import com.bradadex.sdk.model.BradaDexRequest;
 import app.device.DeviceSnapshot;
 import app.device.HostWidgetAssets;
 
-import functions.FunctionCallback;
-
 import java.util.Set;
 
-import refs.SheetRef;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Holds what one presentation needs: request, rule, device snapshot, sheet reference, widget set,
@@ -20,16 +19,16 @@ import refs.SheetRef;
  */
 public final class PresentState {
     public final Activity activity;
-    public final FunctionCallback callback;
+    public final Function1 callback;
     public final DeviceSnapshot pinState;
-    public final SheetRef pinHelper;
+    public final Ref.ObjectRef pinHelper;
     public final BradaDexRequest request;
     public final RomGuideRule rule;
     public final boolean stable;
     public final HostWidgetAssets result;
     public final Set widgets;
 
-    public PresentState(Activity activity, BradaDexRequest bradaDexRequest, SheetRef sheetRef, Set set, HostWidgetAssets hostWidgetAssets, boolean z, FunctionCallback functionCallback, DeviceSnapshot deviceSnapshot, RomGuideRule romGuideRule) {
+    public PresentState(Activity activity, BradaDexRequest bradaDexRequest, Ref.ObjectRef sheetRef, Set set, HostWidgetAssets hostWidgetAssets, boolean z, Function1 functionCallback, DeviceSnapshot deviceSnapshot, RomGuideRule romGuideRule) {
         this.activity = activity;
         this.request = bradaDexRequest;
         this.pinHelper = sheetRef;

@@ -2,20 +2,19 @@ package bradadex;
 
 import android.app.Activity;
 
-import collections.EmptySets;
-import collections.SetOps;
-
 import com.bradadex.sdk.BradaDex;
 import com.bradadex.sdk.model.GuideOutcome;
 import com.bradadex.sdk.model.GuideResult;
 import com.bradadex.sdk.model.RomGuideRule;
 import com.bradadex.sdk.model.BradaDexRequest;
 
-import functions.FunctionCallback;
-
-import guide.GuideEvents;
-
 import java.util.Set;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function1;
+
+import storage.IntSetFactory;
 
 import widgets.BaselineIdResolver;
 
@@ -25,13 +24,13 @@ import widgets.BaselineIdResolver;
  */
 public final class VerifyPlacementRunnable implements Runnable {
     public final Activity activity;
-    public final FunctionCallback callback;
+    public final Function1 callback;
     public final boolean manual;
     public final Set placedWidgets;
     public final BradaDexRequest request;
     public final RomGuideRule rule;
 
-    public VerifyPlacementRunnable(Activity activity, BradaDexRequest bradaDexRequest, Set set, RomGuideRule romGuideRule, boolean z, FunctionCallback functionCallback) {
+    public VerifyPlacementRunnable(Activity activity, BradaDexRequest bradaDexRequest, Set set, RomGuideRule romGuideRule, boolean z, Function1 functionCallback) {
         this.activity = activity;
         this.request = bradaDexRequest;
         this.placedWidgets = set;
@@ -43,23 +42,23 @@ public final class VerifyPlacementRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         Set added;
-        Set currentIds = BaselineIdResolver.resolve(this.activity, this.request.getProvider());
+        Set currentIds = BaselineIdResolver.resolveWidgetIds(this.activity, this.request.getProvider());
         Set set = this.placedWidgets;
         // A null baseline throws NullPointerException before any result is sent.
         set.getClass();
         if (currentIds.isEmpty()) {
-            added = EmptySets.INSTANCE;
+            added = SetsKt.emptySet();
         } else {
             // Only new ids count. Current {3, 5, 7} with baseline {3, 5} gives {7}. No current ids
             // skips the subtraction.
-            added = SetOps.subtract(currentIds, set);
+            added = CollectionsKt.subtract(currentIds, set);
         }
         if (!added.isEmpty()) {
-            BradaDex._access$onWidgetPlacementVerified(BradaDex.INSTANCE, this.activity, this.request.getProvider(), this.rule, added, GuideOutcome.ADDED_MANUALLY, this.manual, this.request.getOverrideLocaleTag(), this.callback);
+            BradaDex.INSTANCE.onWidgetPlacementVerified(this.activity, this.request.getProvider(), this.rule, added, GuideOutcome.ADDED_MANUALLY, this.manual, this.request.getOverrideLocaleTag(), this.callback);
         } else {
             // With no new widget, the user is treated as having dismissed the guide.
-            GuideEvents.notifyDismissed(this.activity, this.request.getProvider(), this.rule.getId(), false, this.manual);
-            this.callback.invoke(new GuideResult(GuideOutcome.DISMISSED_BY_USER, this.rule.getId(), EmptySets.INSTANCE, null, 8, null));
+            IntSetFactory.recordPlacementState(this.activity, this.request.getProvider(), this.rule.getId(), false, this.manual);
+            this.callback.invoke(new GuideResult(GuideOutcome.DISMISSED_BY_USER, this.rule.getId(), SetsKt.emptySet(), null));
         }
     }
 }

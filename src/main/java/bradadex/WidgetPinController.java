@@ -5,9 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import clock.MillisClock;
-
-import collections.EmptySets;
+import functions.MillisClock;
 
 import com.bradadex.sdk.BradaDex;
 import com.bradadex.sdk.callback.WidgetEventType;
@@ -17,10 +15,11 @@ import com.bradadex.sdk.model.L1Strategy;
 import com.bradadex.sdk.model.RomGuideRule;
 import com.bradadex.sdk.model.BradaDexRequest;
 
-import core.DispatcherHolder;
-import core.JobElement;
-import core.PersonCompat;
-import core.RootJob;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.SupervisorKt;
 
 import app.device.DeviceSnapshot;
 import app.device.PinResultListener;
@@ -28,11 +27,13 @@ import app.device.PinResultListener;
 import dispatchers.DefaultDispatcher;
 import dispatchers.IoDispatcher;
 
-import execution.ExecContext;
+import kotlin.coroutines.CoroutineContext;
 
-import functions.FunctionCallback;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
-import guide.GuideEvents;
+import storage.IntSetFactory;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -41,16 +42,11 @@ import java.util.Set;
 
 import lambdas.Initializer;
 
-import lazy.LazyValue;
+import kotlin.LazyKt;
 
-import refs.DismissState;
+import app.share.SharePendingState;
 
-import share.ShareResultHolder;
-
-import support.MainHolder;
-import support.Scope;
-
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 // The fields serve both the share role and the pin-listener role; their types depend on the constructor used.
 public final class WidgetPinController implements PinResultListener {
@@ -66,7 +62,7 @@ public final class WidgetPinController implements PinResultListener {
      * Pin-listener role. The PinResultListener methods cast the fields to these types and fail if
      * the share constructor was used.
      */
-    public WidgetPinController(DismissState dismissState, BradaDexRequest bradaDexRequest, RomGuideRule romGuideRule, Activity activity, FunctionCallback functionCallback, DeviceSnapshot deviceSnapshot, Set set) {
+    public WidgetPinController(Ref.BooleanRef dismissState, BradaDexRequest bradaDexRequest, RomGuideRule romGuideRule, Activity activity, Function1 functionCallback, DeviceSnapshot deviceSnapshot, Set set) {
         this.context = dismissState;
         this.request = bradaDexRequest;
         this.rule = romGuideRule;
@@ -86,11 +82,11 @@ public final class WidgetPinController implements PinResultListener {
         }
         // This flag is added only when starting from the stored Context, not from an Activity.
         intent.addFlags(268435456);
-        ShareResultHolder holder = (ShareResultHolder) widgetPinController.request;
+        SharePendingState holder = (SharePendingState) widgetPinController.request;
         boolean firstCall = true;
         // The compareAndSet answers a pending Flutter result at most once, even over repeated
         // calls.
-        if (!holder.called.compareAndSet(false, true)) {
+        if (!holder.done.compareAndSet(false, true)) {
             firstCall = false;
         }
         if (firstCall) {
@@ -108,8 +104,8 @@ public final class WidgetPinController implements PinResultListener {
     // Returns the part of a MIME type before '/', or "*" when there is none.
     public static String typePrefix(String str) {
         // For example, "image/png" gives "image", while "png" and null give "*".
-        if (str != null && StringUtils.contains(str, "/")) {
-            return str.substring(0, StringUtils.indexOf(str, "/", 0, false));
+        if (str != null && StringsKt.contains(str, "/", false)) {
+            return str.substring(0, StringsKt.indexOf(str, "/", 0, false));
         }
         return "*";
     }
@@ -117,18 +113,18 @@ public final class WidgetPinController implements PinResultListener {
     /**
      * Share role. The listener methods must not be called on an instance built here.
      */
-    public WidgetPinController(Context context, ShareResultHolder shareResultHolder) {
+    public WidgetPinController(Context context, SharePendingState shareResultHolder) {
         this.context = context;
         this.activity = null;
         this.request = shareResultHolder;
-        RootJob rootJob = new RootJob();
-        DefaultDispatcher defaultDispatcher = DispatcherHolder.defaultDispatcher;
-        ExecContext execContext = android.support.v4.media.session.a_2.x(rootJob, MainHolder.main.immediate);
-        // A PersonCompat is added only when the combined context has no JobElement.KEY entry.
-        this.rule = new Scope(execContext.get(JobElement.KEY) == null ? execContext.plus(new PersonCompat()) : execContext);
+        Job rootJob = SupervisorKt.SupervisorJob(null);
+        DefaultDispatcher defaultDispatcher = DefaultDispatcher.DEFAULT;
+        CoroutineContext execContext = rootJob.plus(Dispatchers.getMain().getImmediate());
+        // A Job is added only when the combined context has no Job.Key entry.
+        this.rule = CoroutineScopeKt.CoroutineScope(execContext.get(Job.Key) == null ? execContext.plus(JobKt.Job(null)) : execContext);
         this.callback = IoDispatcher.INSTANCE.limited(1);
-        this.pinState = new LazyValue(new Initializer(1, this));
-        this.placedWidgets = new LazyValue(new MillisClock(10));
+        this.pinState = LazyKt.lazy(new Initializer(1, this));
+        this.placedWidgets = LazyKt.lazy(new MillisClock(10));
     }
 
     public final File getShareCacheDir() {
@@ -143,9 +139,9 @@ public final class WidgetPinController implements PinResultListener {
 
     @Override // app.device.PinResultListener
     public final void onPinConfirmed(Set set) {
-        GuideEvents.notifyPinned(this.activity);
+        IntSetFactory.initStore(this.activity);
         // A system pin always reports ADDED_VIA_SYSTEM_PIN with the dialog flag set to true.
-        BradaDex._access$onWidgetPlacementVerified(BradaDex.INSTANCE, this.activity, ((BradaDexRequest) this.request).getProvider(), (RomGuideRule) this.rule, set, GuideOutcome.ADDED_VIA_SYSTEM_PIN, true, ((BradaDexRequest) this.request).getOverrideLocaleTag(), (FunctionCallback) this.callback);
+        BradaDex.INSTANCE.onWidgetPlacementVerified(this.activity, ((BradaDexRequest) this.request).getProvider(), (RomGuideRule) this.rule, set, GuideOutcome.ADDED_VIA_SYSTEM_PIN, true, ((BradaDexRequest) this.request).getOverrideLocaleTag(), (Function1) this.callback);
     }
 
     @Override // app.device.PinResultListener
@@ -164,26 +160,26 @@ public final class WidgetPinController implements PinResultListener {
             edit.putString("l0_blocked_os_signature", str);
             edit.apply();
         }
-        BradaDex.emitWidgetEvent(BradaDex.INSTANCE, WidgetEventType.PIN_SILENTLY_BLOCKED, ((BradaDexRequest) this.request).getProvider(), romGuideRule.getId());
+        BradaDex.INSTANCE.emitEvent(WidgetEventType.PIN_SILENTLY_BLOCKED, ((BradaDexRequest) this.request).getProvider(), romGuideRule.getId(), kotlin.collections.MapsKt.emptyMap());
         // The L1 permission prompt is used only for PERMISSION_FIRST requests whose rule uses the
         // shortcut permission. Every other case opens the L2 manual sheet.
         if (((BradaDexRequest) this.request).getL1Strategy() == L1Strategy.PERMISSION_FIRST && romGuideRule.getUsesShortcutPermission()) {
-            BradaDex.access$showL1PermissionPrompt(BradaDex.INSTANCE, (Activity) this.activity, (BradaDexRequest) this.request, (DeviceSnapshot) this.pinState, (RomGuideRule) this.rule, (Set) this.placedWidgets, (FunctionCallback) this.callback);
+            BradaDex.INSTANCE.showL1PermissionPrompt((Activity) this.activity, (BradaDexRequest) this.request, (DeviceSnapshot) this.pinState, (RomGuideRule) this.rule, (Set) this.placedWidgets, (Function1) this.callback);
         } else {
             // This flag tells the sheet whether onSystemDialogShown ran first.
-            BradaDex.access$openL2ManualSheet(BradaDex.INSTANCE, (Activity) this.activity, (BradaDexRequest) this.request, (DeviceSnapshot) this.pinState, (RomGuideRule) this.rule, (Set) this.placedWidgets, ((DismissState) this.context).flag, (FunctionCallback) this.callback);
+            BradaDex.INSTANCE.openL2ManualSheet((Activity) this.activity, (BradaDexRequest) this.request, (DeviceSnapshot) this.pinState, (RomGuideRule) this.rule, (Set) this.placedWidgets, ((Ref.BooleanRef) this.context).element, (Function1) this.callback);
         }
     }
 
     @Override // app.device.PinResultListener
     public final void onSystemDialogShown() {
-        ((DismissState) this.context).flag = true;
-        BradaDex.emitWidgetEvent(BradaDex.INSTANCE, WidgetEventType.SYSTEM_DIALOG_SHOWN, ((BradaDexRequest) this.request).getProvider(), ((RomGuideRule) this.rule).getId());
+        ((Ref.BooleanRef) this.context).element = true;
+        BradaDex.INSTANCE.emitEvent(WidgetEventType.SYSTEM_DIALOG_SHOWN, ((BradaDexRequest) this.request).getProvider(), ((RomGuideRule) this.rule).getId(), kotlin.collections.MapsKt.emptyMap());
     }
 
     @Override // app.device.PinResultListener
     public final void onUserCanceledSystemDialog() {
-        GuideEvents.notifyDismissed(this.activity, ((BradaDexRequest) this.request).getProvider(), ((RomGuideRule) this.rule).getId(), false, true);
-        ((FunctionCallback) this.callback).invoke(new GuideResult(GuideOutcome.DISMISSED_BY_USER, ((RomGuideRule) this.rule).getId(), EmptySets.INSTANCE, null, 8, null));
+        IntSetFactory.recordPlacementState(this.activity, ((BradaDexRequest) this.request).getProvider(), ((RomGuideRule) this.rule).getId(), false, true);
+        ((Function1) this.callback).invoke(new GuideResult(GuideOutcome.DISMISSED_BY_USER, ((RomGuideRule) this.rule).getId(), SetsKt.emptySet(), null));
     }
 }

@@ -2,7 +2,7 @@ package dispatchers;
 
 import core.ExecutorDispatcher;
 
-import execution.ExecContext;
+import kotlin.coroutines.CoroutineContext;
 
 public final class DefaultDispatcher extends ExecutorDispatcher {
    public static final DefaultDispatcher DEFAULT = new DefaultDispatcher();
@@ -24,7 +24,7 @@ public final class DefaultDispatcher extends ExecutorDispatcher {
    }
 
    @Override
-   public final void dispatch(ExecContext context, Runnable runnable) {
+   public final void dispatch(CoroutineContext context, Runnable runnable) {
       // The context is ignored. Tasks go in as non-blocking; LimitedIoDispatcher uses this same
       // scheduler with blocking set.
       this.scheduler.submit(runnable, false);

@@ -3,8 +3,8 @@ package dispatchers;
 import core.BinaryMessage;
 import core.ExecutorDispatcher;
 
-import execution.EmptyContext;
-import execution.ExecContext;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import java.util.concurrent.Executor;
 
@@ -32,13 +32,13 @@ public final class IoDispatcher extends ExecutorDispatcher implements Executor {
    }
 
    @Override
-   public final void dispatch(ExecContext context, Runnable runnable) {
+   public final void dispatch(CoroutineContext context, Runnable runnable) {
       dispatcher.dispatch(context, runnable);
    }
 
    @Override
    public final void execute(Runnable runnable) {
-      this.dispatch(EmptyContext.INSTANCE, runnable);
+      this.dispatch(EmptyCoroutineContext.INSTANCE, runnable);
    }
 
    @Override

@@ -2,7 +2,7 @@ package dispatchers;
 
 import core.BinaryMessage;
 
-import execution.ExecContext;
+import kotlin.coroutines.CoroutineContext;
 
 import support.SystemProps;
 
@@ -10,7 +10,7 @@ public final class LimitedIoDispatcher extends BinaryMessage {
     public static final LimitedIoDispatcher INSTANCE = new LimitedIoDispatcher();
 
     @Override // core.BinaryMessage
-    public final void dispatch(ExecContext context, Runnable runnable) {
+    public final void dispatch(CoroutineContext context, Runnable runnable) {
         // Every IO task goes to the default scheduler marked blocking. The context is ignored.
         DefaultDispatcher.DEFAULT.scheduler.submit(runnable, true);
     }

@@ -1,5 +1,6 @@
 package functions;
 
+import android.app.PendingIntent;
 import android.os.Build;
 
 import java.io.FileInputStream;
@@ -18,6 +19,7 @@ import kotlin.jvm.functions.Function0;
  *   <li>7: the reflective {@code SystemProperties.get(String, String)} method, or null.</li>
  *   <li>8: the properties of /system/build.prop, or null when they cannot be read.</li>
  *   <li>9: the current wall-clock time in milliseconds, as a Long.</li>
+ *   <li>10: the mutability flag of the share chooser's callback PendingIntent, as an Integer.</li>
  * </ul>
  */
 public final class MillisClock implements Function0<Object> {
@@ -66,6 +68,9 @@ public final class MillisClock implements Function0<Object> {
             }
             case 9:
                 return System.currentTimeMillis();
+            case 10:
+                // The system fills in the chosen target, so the PendingIntent must be mutable.
+                return Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
             default:
                 // Kinds are fixed at the call sites; any other one is a programming error.
                 throw new IllegalStateException("No provider for kind " + kind);

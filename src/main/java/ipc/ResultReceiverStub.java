@@ -9,7 +9,7 @@ import android.support.v4.os.ResultReceiver;
 
 /**
  * Binder side of a result callback. Transaction FIRST_CALL_TRANSACTION carries an int and a
- * Bundle, which are handed to receiver.a.
+ * Bundle, which are handed to receiver.send.
  */
 public final class ResultReceiverStub extends Binder implements ResultCallbackInterface {
     public final ResultReceiver receiver;
@@ -47,7 +47,7 @@ public final class ResultReceiverStub extends Binder implements ResultCallbackIn
         // The read order must match the sender: the int first, then the typed Bundle, which may be
         // null.
         Bundle resultData = (Bundle) data.readTypedObject(Bundle.CREATOR);
-        receiver.a(resultCode, resultData);
+        receiver.send(resultCode, resultData);
         return true;
     }
 }

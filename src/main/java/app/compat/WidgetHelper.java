@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.location.LocationRequest;
 import android.os.Build;
@@ -23,15 +24,15 @@ import android.view.View;
 import androidx.fragment.app.u_2;
 
 import app.device.HostWidgetAssets;
-import callback.LocationCallback;
 import display.RoundedCornerInfo;
 import errors.LocationErrorCodes;
 import location.LocationRequestParams;
-import matching.ClassMatcher;
-import ranges.IntSetFactory;
-import signal.CancellationSignalCompat;
-import text.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 import widget.WidgetInfoHelper;
+
+import java.util.concurrent.Executor;
 
 public abstract class WidgetHelper {
     /**
@@ -95,7 +96,7 @@ public abstract class WidgetHelper {
         // the app's label resource read through targetContext, then the PackageManager label, then
         // "App".
         if (str2 != null) {
-            String obj = StringUtils.trim(str2).toString();
+            String obj = StringsKt.trim(str2).toString();
             if (obj.length() <= 0) {
                 obj = null;
             }
@@ -109,7 +110,7 @@ public abstract class WidgetHelper {
                 if (labelRes != 0) {
                     string = context2.getString(labelRes);
                     string.getClass();
-                    if (StringUtils.isBlank(string)) {
+                    if (StringsKt.isBlank(string)) {
                         string = null;
                     }
                 }
@@ -118,7 +119,7 @@ public abstract class WidgetHelper {
             if (string == null) {
                 try {
                     String obj2 = packageManager.getApplicationLabel(applicationInfo).toString();
-                    if (!StringUtils.isBlank(obj2)) {
+                    if (!StringsKt.isBlank(obj2)) {
                         string = obj2;
                     }
                 } catch (Throwable unused2) {
@@ -154,7 +155,7 @@ public abstract class WidgetHelper {
                 }
                 if (installedProvidersForPackage != null) {
                     for (AppWidgetProviderInfo appWidgetProviderInfo2 : installedProvidersForPackage) {
-                        if (ClassMatcher.matches(appWidgetProviderInfo2.provider, componentName)) {
+                        if (Intrinsics.areEqual(appWidgetProviderInfo2.provider, componentName)) {
                             appWidgetProviderInfo = appWidgetProviderInfo2;
                             break;
                         }
@@ -193,7 +194,7 @@ public abstract class WidgetHelper {
                 try {
                     // A layout from another package is inflated in that package's context so its
                     // resource IDs resolve.
-                    View inflate = LayoutInflater.from(ClassMatcher.matches(appWidgetProviderInfo.provider.getPackageName(), context.getPackageName()) ? context : context.createPackageContext(appWidgetProviderInfo.provider.getPackageName(), 0)).inflate(WidgetInfoHelper.getPreviewLayoutId(appWidgetProviderInfo), null, false);
+                    View inflate = LayoutInflater.from(Intrinsics.areEqual(appWidgetProviderInfo.provider.getPackageName(), context.getPackageName()) ? context : context.createPackageContext(appWidgetProviderInfo.provider.getPackageName(), 0)).inflate(WidgetInfoHelper.getPreviewLayoutId(appWidgetProviderInfo), null, false);
                     int layoutWidth = (int) ((context.getResources().getDisplayMetrics().density * 180.0f) + 0.5f);
                     if (layoutWidth < 1) {
                         layoutWidth = 1;
@@ -217,7 +218,7 @@ public abstract class WidgetHelper {
             }
         }
         // A blank size text is treated as absent.
-        if (str != null && StringUtils.isBlank(str)) {
+        if (str != null && StringsKt.isBlank(str)) {
             str = null;
         }
         if (str == null) {
@@ -227,13 +228,13 @@ public abstract class WidgetHelper {
             } else if (Build.VERSION.SDK_INT < 31 || WidgetInfoHelper.getCellWidth(appWidgetProviderInfo) <= 0 || WidgetInfoHelper.getCellHeight(appWidgetProviderInfo) <= 0) {
                 // Density below 1 is raised to 1. For example, minWidth 660 px at density 2.75 is
                 // 240 dp, and (240 + 30) / 70 = 3.86 truncates to 3 before passing through
-                // IntSetFactory.clamp with 1 and 5.
+                // RangesKt.coerceIn with 1 and 5.
                 float density = context.getResources().getDisplayMetrics().density;
                 if (density < 1.0f) {
                     density = 1.0f;
                 }
                 // Estimate the cell count from the minimum size in dp
-                str = IntSetFactory.clamp((int) ((appWidgetProviderInfo.minWidth / density + 30.0f) / 70.0f), 1, 5) + "×" + IntSetFactory.clamp((int) ((appWidgetProviderInfo.minHeight / density + 30.0f) / 70.0f), 1, 5);
+                str = RangesKt.coerceIn((int) ((appWidgetProviderInfo.minWidth / density + 30.0f) / 70.0f), 1, 5) + "×" + RangesKt.coerceIn((int) ((appWidgetProviderInfo.minHeight / density + 30.0f) / 70.0f), 1, 5);
             } else {
                 str = WidgetInfoHelper.getCellWidth(appWidgetProviderInfo) + "×" + WidgetInfoHelper.getCellHeight(appWidgetProviderInfo);
             }
@@ -276,8 +277,8 @@ public abstract class WidgetHelper {
         return location.isMock();
     }
 
-    public static void requestLocationUpdatesCompat(LocationManager locationManager, String str, LocationRequest locationRequest, LocationCallback locationCallback, CancellationSignalCompat cancellationSignalCompat) {
-        locationManager.requestLocationUpdates(str, locationRequest, locationCallback, cancellationSignalCompat);
+    public static void requestLocationUpdatesCompat(LocationManager locationManager, String str, LocationRequest locationRequest, Executor executor, LocationListener locationListener) {
+        locationManager.requestLocationUpdates(str, locationRequest, executor, locationListener);
     }
 
     public static void setAuthenticationNotRequired(Notification.Action.Builder builder) {

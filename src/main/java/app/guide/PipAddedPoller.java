@@ -9,17 +9,15 @@ package app.guide;
 
 import android.content.Context;
 
-import callbacks.FunctionCallback;
-
-import collections.EmptySets;
-import collections.SetOps;
-
 import com.daldabex.car_parking_locator.R;
 import com.bradadex.sdk.ui.StepVectorSceneView;
 import com.bradadex.sdk.ui.BradaDexPipActivity;
 
 import java.util.Collection;
 import java.util.Set;
+
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function1;
 
 import tasks.GoHomeTask;
 
@@ -54,10 +52,10 @@ public final class PipAddedPoller implements Runnable {
                         stepVectorSceneView.showSuccessState(addedMessage);
                     }
 
-                    FunctionCallback functionCallback;
+                    Function1 functionCallback;
                     String token = host.pipToken;
                     // remove rather than get, so the callback fires at most once per token.
-                    if (token != null && (functionCallback = (FunctionCallback) BradaDexPipActivity.pendingCallbacks.remove(token)) != null) {
+                    if (token != null && (functionCallback = (Function1) BradaDexPipActivity.pendingCallbacks.remove(token)) != null) {
                         functionCallback.invoke(added);
                     }
                     host.mainHandler.postDelayed(new GoHomeTask(host, 1), 1500L);
@@ -77,13 +75,13 @@ public final class PipAddedPoller implements Runnable {
     private static Collection run(BradaDexPipActivity request) {
         // Example: resolved ids {5, 7, 9} with baseline {5, 7} give {9}. An empty result skips the
         // subtraction.
-        Set widgetIds = BaselineIdResolver.resolve(request, request.provider);
+        Set widgetIds = BaselineIdResolver.resolveWidgetIds(request, request.provider);
         Set baseline = request.baselineIds;
         Collection added;
         if (widgetIds.isEmpty()) {
-            added = EmptySets.EMPTY;
+            added = SetsKt.emptySet();
         } else {
-            added = SetOps.minus(widgetIds, baseline);
+            added = SetsKt.minus(widgetIds, baseline);
         }
         return added;
     }

@@ -11,14 +11,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import callbacks.FunctionCallback;
-
 import com.bradadex.sdk.ui.BradaDexPipActivity;
 
 import java.util.Iterator;
 import java.util.Set;
 
-import text.StringUtils;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 public final class PipLauncher {
     private static final String EXTRA_PROVIDER = "wg_extra_provider";
@@ -40,7 +39,7 @@ public final class PipLauncher {
             String pipToken,
             String localeTag,
             String applicationName,
-            FunctionCallback listener) {
+            Function1 listener) {
         try {
             // The callback is registered before startActivity, so it already exists when the
             // activity runs. The catch below removes it again if starting fails.
@@ -72,10 +71,10 @@ public final class PipLauncher {
             newActivityIntent.putExtra(EXTRA_TOKEN, pipToken);
 
             // A null or blank value leaves the extra out entirely, so the receiver finds no key.
-            if (localeTag != null && !StringUtils.isBlank(localeTag)) {
+            if (localeTag != null && !StringsKt.isBlank(localeTag)) {
                 newActivityIntent.putExtra(EXTRA_LOCALE, localeTag);
             }
-            if (applicationName != null && !StringUtils.isBlank(applicationName)) {
+            if (applicationName != null && !StringsKt.isBlank(applicationName)) {
                 newActivityIntent.putExtra(EXTRA_APP_NAME, applicationName);
             }
             context.startActivity(newActivityIntent);

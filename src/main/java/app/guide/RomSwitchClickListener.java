@@ -14,8 +14,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.device.RomGuideCatalog;
-import collections.ListUtils;
-import runtime.ClassMatcher;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler: kind 0 opens the ROM chooser for a sheet, and any other kind dismisses the owner
@@ -35,9 +35,9 @@ public final class RomSwitchClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 BradaDexSheet sheet = (BradaDexSheet) this.owner;
-                Context context = sheet.context;
+                Context context = sheet.localeContext;
                 List romGuideRules = RomGuideCatalog.rules;
-                int capacity = ListUtils.sizeOf(romGuideRules);
+                int capacity = CollectionsKt.collectionSizeOrDefault(romGuideRules, 10);
                 ArrayList arrayList = new ArrayList(capacity);
                 Iterator it = romGuideRules.iterator();
                 // Labels are built in catalog order, so item i in the dialog matches rule i in the
@@ -52,7 +52,7 @@ public final class RomSwitchClickListener implements View.OnClickListener {
                 int selected = 0;
                 while (true) {
                     if (it2.hasNext()) {
-                        if (ClassMatcher.areEqual(((RomGuideRule) it2.next()).getId(), sheet.rule.getId())) {
+                        if (Intrinsics.areEqual(((RomGuideRule) it2.next()).getId(), sheet.rule.getId())) {
                             break;
                         } else {
                             selected++;

@@ -2,26 +2,26 @@ package app.guide;
 
 import android.content.DialogInterface;
 
-import callbacks.CancelCallback;
-import runtime.DismissState;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Cancels only when the sheet closes without a choice. Choice handlers set handled before
  * dismissing.
  */
 public final class SheetDismissListener implements DialogInterface.OnDismissListener {
-    public final DismissState sheet;
-    public final CancelCallback callback;
+    public final Ref.BooleanRef sheet;
+    public final Function0 callback;
 
-    public SheetDismissListener(DismissState sheet, CancelCallback callback) {
+    public SheetDismissListener(Ref.BooleanRef sheet, Function0 callback) {
         this.sheet = sheet;
         this.callback = callback;
     }
 
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
-        if (!this.sheet.handled) {
-            this.callback.cancel();
+        if (!this.sheet.element) {
+            this.callback.invoke();
         }
     }
 }

@@ -7,12 +7,6 @@ package app.share;
 
 import androidx.fragment.app.u_2;
 
-import callbacks.FunctionCallback;
-
-import checks.ClassMatcher;
-
-import coroutines.CoroutineBuilders;
-
 import dev.fluttercommunity.plus.share.SharePlusPendingIntent;
 
 import io.flutter.plugin.common.MethodCall;
@@ -22,7 +16,13 @@ import java.util.Map;
 
 import jobs.ShareTask;
 
-import scopes.TaskScope;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 import bradadex.WidgetPinController;
 
@@ -57,17 +57,17 @@ public final class SharePlusMethodHandler implements MethodChannel.MethodCallHan
         this.pendingResult.result = result;
       }
 
-      if (ClassMatcher.matches(methodCall.method, "share")) {
+      if (Intrinsics.areEqual(methodCall.method, "share")) {
         Object arguments = methodCall.arguments();
         // getClass() throws NullPointerException on null arguments before the cast.
         arguments.getClass();
         Map<String, Object> map = (Map) arguments;
-        FunctionCallback resultCallback = new ShareResultCallback(this, result);
-        // The plugin's rule field is cast to TaskScope and serves as the coroutine scope for the
+        Function1<Object, Object> resultCallback = new ShareResultCallback(this, result);
+        // The plugin's rule field is cast to CoroutineScope and serves as the coroutine scope for the
         // task.
-        TaskScope scope = (TaskScope) this.plugin.rule;
+        CoroutineScope scope = (CoroutineScope) this.plugin.rule;
 
-        CoroutineBuilders.launch(scope, new ShareTask(this.plugin, resultCallback, map, null));
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShareTask(this.plugin, resultCallback, map, null));
         return;
       }
       result.notImplemented();

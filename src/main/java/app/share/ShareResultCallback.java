@@ -5,14 +5,14 @@
  */
 package app.share;
 
-import callbacks.FunctionCallback;
+import jobs.ShareTask;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import kotlin.Result;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-  public final class ShareResultCallback implements FunctionCallback {
+  public final class ShareResultCallback implements Function1<Object, Object> {
    public final SharePlusMethodHandler handler;
    public final MethodChannel.Result result;
 
@@ -23,8 +23,8 @@ import kotlin.Unit;
 
   @Override
   public final Object invoke( Object boxedResult) {
-    Object value = ((Result) boxedResult).unbox_impl();
-    Throwable exceptionOrNull_impl = Result.exceptionOrNull_impl(value);
+    Object value = ShareTask.resultMember("unbox-impl", boxedResult);
+    Throwable exceptionOrNull_impl = (Throwable) ShareTask.resultMember("exceptionOrNull-impl", null, value);
     if (exceptionOrNull_impl != null) {
       SharePendingState pendingState = this.handler.pendingResult;
       pendingState.done.set(true);

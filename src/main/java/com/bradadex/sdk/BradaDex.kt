@@ -126,7 +126,7 @@ object BradaDex {
     fun getAvailableRuleIds(): List<String> {
         // Ids come out in the catalog's own rule order; any of them can be passed as
         // forceRuleIdOverride.
-        return RomGuideCatalog.rules.map { (it as RomGuideRule).id }
+        return RomGuideCatalog.rules.map { it.id }
     }
 
     /**

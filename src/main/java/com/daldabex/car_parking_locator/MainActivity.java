@@ -223,7 +223,7 @@ public final class MainActivity extends FlutterActivity {
         compassMethodChannel.setMethodCallHandler((call, result) -> {
             if ("isSupported".equals(call.method)) {
                 // Support is judged only by whether the handler holds a sensor.
-                result.success(handler.sensor != null);
+                result.success(handler.rotationSensor != null);
                 return;
             }
             if ("setReferenceLocation".equals(call.method)) {

@@ -33,7 +33,7 @@ class HeadlessBradaDexSession(
      * Read from the catalog on every access, not copied into the session.
      */
     val availableRules: List<RomGuideRule>
-        get() = RomGuideCatalog.rules as List<RomGuideRule>
+        get() = RomGuideCatalog.rules
 
     fun buildDiagnosticReport(): DiagnosticReport {
         return BradaDex.inspectEnvironment(hostActivity, provider, activeRule.id)
@@ -113,7 +113,7 @@ class HeadlessBradaDexSession(
             object : PinResultListener {
                 // Explicit invoke() so the calls reach the captured callbacks rather than these overrides.
                 override fun onSystemDialogShown() = onSystemDialogShown.invoke()
-                override fun onPinConfirmed(confirmedRemoteIds: Set<*>) = onPinConfirmed.invoke(confirmedRemoteIds as Set<Int>)
+                override fun onPinConfirmed(confirmedRemoteIds: Set<Int>) = onPinConfirmed.invoke(confirmedRemoteIds)
                 override fun onSilentlyBlocked() = onSilentlyBlocked.invoke()
                 override fun onUserCanceledSystemDialog() = onUserCanceledSystemDialog.invoke()
             }

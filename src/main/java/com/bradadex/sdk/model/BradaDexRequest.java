@@ -3,7 +3,7 @@ package com.bradadex.sdk.model;
 import android.content.ComponentName;
 import android.graphics.drawable.Drawable;
 
-import runtime.ExtraParams;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Immutable options for one widget guide request. Instances are made through Builder, which fills
@@ -26,7 +26,7 @@ public final class BradaDexRequest {
    /**
     * The last argument is not stored, so its value has no effect on the request.
     */
-   public BradaDexRequest(ComponentName provider, Drawable customPreviewDrawable, String widgetSizeLabel, L1Strategy l1Strategy, boolean enablePiPCompanion, boolean skipIfAlreadyInstalled, int cooldownDays, int maxPromptCount, String forceRuleIdOverride, BradaDexTheme theme, String overrideLocaleTag, String overrideAppName, ExtraParams marker) {
+   public BradaDexRequest(ComponentName provider, Drawable customPreviewDrawable, String widgetSizeLabel, L1Strategy l1Strategy, boolean enablePiPCompanion, boolean skipIfAlreadyInstalled, int cooldownDays, int maxPromptCount, String forceRuleIdOverride, BradaDexTheme theme, String overrideLocaleTag, String overrideAppName, DefaultConstructorMarker marker) {
       this.provider = provider;
       this.customPreviewDrawable = customPreviewDrawable;
       this.widgetSizeLabel = widgetSizeLabel;
@@ -117,7 +117,7 @@ public final class BradaDexRequest {
          this.skipIfAlreadyInstalled = true;
          this.cooldownDays = 7;
          this.maxPromptCount = 3;
-         this.theme = new BradaDexTheme(null, 0.0F, null, 7, null);
+         this.theme = new BradaDexTheme();
       }
 
       /**

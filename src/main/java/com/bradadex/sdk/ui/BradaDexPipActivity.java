@@ -14,21 +14,14 @@ import android.os.Looper;
 import android.util.Rational;
 import android.widget.FrameLayout;
 
-import baseline.BaselineIdResolver;
-
 import app.device.HostWidgetAssets;
 import app.device.RomGuideCatalog;
-
-import collections.EmptySets;
-import collections.HashSetCapacity;
 
 import com.daldabex.car_parking_locator.R;
 import com.bradadex.sdk.model.GestureType;
 import com.bradadex.sdk.model.RomGuideRule;
 
 import app.compat.WidgetHelper;
-
-import functions.FunctionCallback;
 
 import app.guide.PipAddedPoller;
 import app.guide.PipLauncher;
@@ -37,11 +30,15 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function1;
+
 import labels.StepLabels;
 
-import sets.IntSetFactory;
-
 import tasks.GoHomeTask;
+
+import widgets.BaselineIdResolver;
 
 /**
  * Shows a compact step-by-step guide in picture-in-picture. It is configured entirely from intent
@@ -59,7 +56,7 @@ public final class BradaDexPipActivity extends Activity {
     public Context context;
     public StepVectorSceneView sceneView;
     public String pipToken;
-    public Set baselineIds = EmptySets.EMPTY;
+    public Set baselineIds = SetsKt.emptySet();
     public boolean finishing;
     public long startedAt;
     public final PipAddedPoller dismissTask = new PipAddedPoller(this);
@@ -103,7 +100,7 @@ public final class BradaDexPipActivity extends Activity {
         String token = this.pipToken;
         if (token != null) {
             // Drops this token's entry so the static map does not outlive the activity.
-            FunctionCallback callback = (FunctionCallback) pendingCallbacks.remove(token);
+            Function1 callback = (Function1) pendingCallbacks.remove(token);
         }
 
         super.onDestroy();
@@ -132,17 +129,17 @@ public final class BradaDexPipActivity extends Activity {
             Set ids;
             if (baselineExtra != null) {
                 if (baselineExtra.length == 0) {
-                    ids = EmptySets.EMPTY;
+                    ids = SetsKt.emptySet();
                 } else if (baselineExtra.length != 1) {
-                    ids = new LinkedHashSet(HashSetCapacity.capacityFor(baselineExtra.length));
+                    ids = new LinkedHashSet(MapsKt.mapCapacity(baselineExtra.length));
                     for (int id : baselineExtra) {
                         ids.add(id);
                     }
                 } else {
-                    ids = IntSetFactory.setOf(baselineExtra[0]);
+                    ids = SetsKt.setOf(baselineExtra[0]);
                 }
             } else {
-                ids = BaselineIdResolver.resolve(this, provider);
+                ids = BaselineIdResolver.resolveWidgetIds(this, provider);
             }
             this.baselineIds = ids;
             RomGuideRule foundRule = RomGuideCatalog.findRuleById(ruleId);
@@ -165,7 +162,7 @@ public final class BradaDexPipActivity extends Activity {
             final FrameLayout root = new FrameLayout(this);
             root.setBackgroundColor(Color.parseColor(isDark ? "#1E2430" : "#F1F5F9"));
             root.setLayoutDirection(android.support.v4.media.session.a_2.c(this, localeTag));
-            final StepVectorSceneView vectorView = new StepVectorSceneView(this, null, 0, 6, null);
+            final StepVectorSceneView vectorView = new StepVectorSceneView(this, null, 0);
             GestureType entryGesture = rule.getEntryGesture();
             String sizeLabel = assets.sizeLabel;
             Bitmap appIcon = assets.appIconBitmap;

@@ -1,0 +1,5 @@
+package support;
+
+public final class ProcessorInfo {
+    public static final int available = Runtime.getRuntime().availableProcessors();
+}
