@@ -8,6 +8,7 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.daldabex.car_parking_locator.MainActivity;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -49,6 +51,12 @@ public class RunScript {
                     BinaryMessenger.Reply reply = dart.call(part[1], part[2], part.length > 3 ? json(part[3]) : null);
                     for (int i = 0; i < 100 && !reply.isDone(); i++) {
                         shadowOf(Looper.getMainLooper()).idle();
+                        // An activity started for a result (the share chooser) returns at once, as chosen.
+                        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+                        if (started != null) {
+                            System.out.println("activity result OK for " + started.intent.getAction());
+                            shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+                        }
                         if (!reply.isDone()) Thread.sleep(50);
                     }
                     System.out.println("reply " + part[1] + " " + part[2] + ": " + reply);
