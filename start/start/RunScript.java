@@ -8,7 +8,10 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.daldabex.car_parking_locator.MainActivity;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.file.Files;
@@ -38,6 +42,17 @@ public class RunScript {
     @Test
     public void run() throws Exception {
         List<String> lines = Files.readAllLines(Paths.get(System.getProperty("script")));
+        // The device as a user has it: the app's permissions granted, GPS on with a fix at hand.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.5200);
+        fix.setLongitude(13.4050);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         BinaryMessenger dart = activity.getFlutterEngine().getDartExecutor().getBinaryMessenger();
         dart.onInvoke = call -> System.out.println("native->dart " + call);
@@ -57,7 +72,10 @@ public class RunScript {
                             System.out.println("activity result OK for " + started.intent.getAction());
                             shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
                         }
-                        if (!reply.isDone()) Thread.sleep(50);
+                        if (!reply.isDone()) {
+                            shadowOf(locationManager).simulateLocation(fix);
+                            Thread.sleep(50);
+                        }
                     }
                     System.out.println("reply " + part[1] + " " + part[2] + ": " + reply);
                     break;
@@ -68,6 +86,7 @@ public class RunScript {
                     stream.onEvent = event -> System.out.println("event " + channel + ": " + event);
                     for (Object event : stream.snapshot()) System.out.println("event " + channel + ": " + event);
                     for (String error : stream.errors) System.out.println("event " + channel + ": " + error);
+                    shadowOf(locationManager).simulateLocation(fix);
                     break;
                 }
                 case "cancel":
