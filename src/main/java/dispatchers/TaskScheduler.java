@@ -12,19 +12,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * up to maxSize. Idle workers stop after keepAlive nanoseconds.
  */
 public final class TaskScheduler {
-    public final int coreSize;
-    public final int maxSize;
-    public final String name;
-    public final long keepAlive;
     private final AtomicInteger workerCount = new AtomicInteger();
     private final ThreadPoolExecutor cpuWorkers;
     private final ThreadPoolExecutor blockingWorkers;
 
     public TaskScheduler(int coreSize, int maxSize, String name, long keepAlive) {
-        this.coreSize = coreSize;
-        this.maxSize = maxSize;
-        this.name = name;
-        this.keepAlive = keepAlive;
         ThreadFactory factory = runnable -> {
             Thread worker = new Thread(runnable, name + "-worker-" + workerCount.incrementAndGet());
             worker.setDaemon(true);

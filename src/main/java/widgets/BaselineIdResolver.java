@@ -24,10 +24,8 @@ public final class BaselineIdResolver {
         }
         int[] ids = manager.getAppWidgetIds(provider);
         Set<Integer> result = new LinkedHashSet<>();
-        if (ids != null) {
-            for (int id : ids) {
-                result.add(id);
-            }
+        for (int id : ids) {
+            result.add(id);
         }
         return result;
     }

@@ -1,5 +1,7 @@
 package app.geometry;
 
+import androidx.core.util.Preconditions;
+
 /**
  * Immutable width and height pair. Each value is checked before it is assigned, so an invalid
  * width throws before height is looked at.
@@ -11,9 +13,9 @@ public final class SizeSpec {
     public final float height;
 
     public SizeSpec(float width, float height) {
-        Checks.requireValid(width, "width");
+        Preconditions.checkArgumentFinite(width, "width");
         this.width = width;
-        Checks.requireValid(height, "height");
+        Preconditions.checkArgumentFinite(height, "height");
         this.height = height;
     }
 

@@ -26,11 +26,6 @@ public class FlutterActivity extends Activity {
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-    }
-
-    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (flutterEngine != null) flutterEngine.getPlugins().onActivityResult(requestCode, resultCode, data);

@@ -133,7 +133,6 @@ public class BinaryMessenger {
     public static final class Stream implements EventChannel.EventSink {
         public final List<Object> events = new CopyOnWriteArrayList<>();
         public final List<String> errors = new CopyOnWriteArrayList<>();
-        public volatile boolean ended;
         volatile boolean cancelled;
         /** Told of each event or error ("error <code> <message>") as it arrives. */
         public volatile Consumer<String> onEvent;
@@ -151,12 +150,6 @@ public class BinaryMessenger {
             String text = "error " + errorCode + " " + errorMessage;
             errors.add(text);
             tell(text);
-        }
-
-        @Override
-        public void endOfStream() {
-            ended = true;
-            tell("end");
         }
 
         private void tell(String text) {
