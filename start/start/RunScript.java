@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -42,7 +44,9 @@ public class RunScript {
     @Test
     public void run() throws Exception {
         List<String> lines = Files.readAllLines(Paths.get(System.getProperty("script")));
-        // The device as a user has it: the app's permissions granted, GPS on with a fix at hand.
+        // The device as a user has it: the app's permissions granted, GPS on with a fix at hand, a
+        // launcher that takes pinned widgets.
+        shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).setRequestPinAppWidgetSupported(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
@@ -65,7 +69,8 @@ public class RunScript {
                 case "call": {
                     BinaryMessenger.Reply reply = dart.call(part[1], part[2], part.length > 3 ? json(part[3]) : null);
                     for (int i = 0; i < 100 && !reply.isDone(); i++) {
-                        shadowOf(Looper.getMainLooper()).idle();
+                        // The device's clock moves on while the reply is awaited (up to 5 s).
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                         // An activity started for a result (the share chooser) returns at once, as chosen.
                         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
                         if (started != null) {
