@@ -149,7 +149,7 @@ public abstract class WidgetHelper {
                 // getInstalledProvidersForPackage exists from API 26; older releases scan every
                 // installed provider. The first provider matching componentName wins.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    installedProvidersForPackage = appWidgetManager.getInstalledProvidersForPackage(context.getPackageName(), null);
+                    installedProvidersForPackage = appWidgetManager.getInstalledProvidersForPackage(componentName.getPackageName(), null);
                 } else {
                     installedProvidersForPackage = appWidgetManager.getInstalledProviders();
                 }

@@ -29,7 +29,7 @@ public final class VendorOsInfo {
         var other_ = (app.device.VendorOsInfo) other;
         if (osType != other_.osType) return false;
         if (!Intrinsics.areEqual(osName, other_.osName)) return false;
-        if (!osVersionName.equals(other_.osVersionName)) return false;
+        if (!Intrinsics.areEqual(osVersionName, other_.osVersionName)) return false;
         if (osBigVersionCode != other_.osBigVersionCode) return false;
         return true;
     }
@@ -41,7 +41,7 @@ public final class VendorOsInfo {
     public int hashCode() {
         var result = osType.hashCode();
         result = result * 31 + osName.hashCode();
-        result = result * 31 + osVersionName.hashCode();
+        result = result * 31 + (osVersionName == null ? 0 : osVersionName.hashCode());
         result = result * 31 + Integer.hashCode(osBigVersionCode);
         return result;
     }

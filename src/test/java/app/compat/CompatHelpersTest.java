@@ -105,6 +105,13 @@ public class CompatHelpersTest {
         info.targetCellWidth = 3;
         info.targetCellHeight = 2;
         assertEquals("3×2", WidgetHelper.createWidgetInfo(app, provider, null, null, null, app).sizeLabel);
+        // Another package's provider is looked up among that package's providers.
+        AppWidgetProviderInfo other = new AppWidgetProviderInfo();
+        other.provider = new ComponentName("org.other", "org.other.Widget");
+        other.targetCellWidth = 1;
+        other.targetCellHeight = 1;
+        shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvidersForProfile(null, other);
+        assertEquals("1×1", WidgetHelper.createWidgetInfo(app, other.provider, null, null, null, app).sizeLabel);
     }
 
     @Test

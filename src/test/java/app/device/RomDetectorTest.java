@@ -1,6 +1,7 @@
 package app.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,6 +10,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 
 import com.bradadex.sdk.BradaDex;
+import com.bradadex.sdk.model.VendorOsType;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +68,13 @@ public class RomDetectorTest {
         assertEquals(19, BradaDex.getAvailableRuleIds().size());
         assertEquals("generic_android", RomDetector.detect(context, "no_such_rule").matchedRule.getId());
         assertEquals("samsung_oneui", RomDetector.detect(context, " ").matchedRule.getId());
+    }
+
+    @Test
+    public void osInfoWithoutVersionNameComparesAndHashes() {
+        VendorOsInfo info = new VendorOsInfo(VendorOsType.ANDROID, "Android", null, -1);
+        VendorOsInfo same = new VendorOsInfo(VendorOsType.ANDROID, "Android", null, -1);
+        assertEquals(1, new HashSet<>(Arrays.asList(info, same)).size());
+        assertNotEquals(info, new VendorOsInfo(VendorOsType.ANDROID, "Android", "15.0", 15));
     }
 }

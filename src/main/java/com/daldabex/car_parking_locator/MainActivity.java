@@ -348,9 +348,8 @@ public final class MainActivity extends FlutterActivity {
                 break;
             }
             case "getDeviceBrand": {
-                // Joins both values with "|" and skips blank ones. For example, BRAND
-                // "abc" and MANUFACTURER "xyz" give "abc|xyz"; an empty BRAND gives
-                // just "xyz".
+                // The first non-blank value, trimmed. For example, BRAND "abc" and
+                // MANUFACTURER "xyz" give "abc"; an empty BRAND gives "xyz".
                 result.success(firstNonEmpty(Build.BRAND, Build.MANUFACTURER));
                 break;
             }
@@ -499,20 +498,16 @@ public final class MainActivity extends FlutterActivity {
     }
 
     private static String firstNonEmpty(String... values) {
-        // A null varargs array gives "". Null and blank entries are skipped, and values are
-        // trimmed before joining.
+        // A null varargs array gives "". Null and blank entries are skipped, and the first kept
+        // value is returned trimmed.
         if (values == null) return "";
-        StringBuilder builder = new StringBuilder();
         for (String value : values) {
             if (value == null) continue;
             value = value.trim();
             if (value.isEmpty()) continue;
-            // The separator is added only between kept values, so the result never starts or ends
-            // with "|".
-            if (builder.length() > 0) builder.append("|");
-            builder.append(value);
+            return value;
         }
-        return builder.toString();
+        return "";
     }
 
     // 判断字符串是否为空或只包含空白字符

@@ -206,7 +206,7 @@ public class MainActivityJobsTest {
         }
         start(launch());
 
-        assertEquals("acme|Acme Corp", call(TIMER, "getDeviceBrand", null));
+        assertEquals("acme", call(TIMER, "getDeviceBrand", null));
         assertEquals("org.alpha.home", call(TIMER, "getLauncherPackage", null));
         Map<?, ?> fingerprint = (Map<?, ?>) call("car_parking_locator/device_fingerprint", "getDeviceFingerprint", null);
         assertEquals("Acme Corp", fingerprint.get("manufacturer"));
