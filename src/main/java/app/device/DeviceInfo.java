@@ -7,6 +7,7 @@ import android.os.UserManager;
 import functions.MillisClock;
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.text.StringsKt;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -70,7 +71,7 @@ public final class DeviceInfo {
                 Object raw = method.invoke(null, key, "");
                 String value = null;
                 String s = raw instanceof String ? (String) raw : null;
-                if (s != null) value = s3.a_2.k0(s).toString();
+                if (s != null) value = StringsKt.trim(s).toString();
                 return value == null ? "" : value;
             } catch (Throwable ignored) {
                 // fall back to the other sources
@@ -81,7 +82,7 @@ public final class DeviceInfo {
         Properties props = (Properties) ProviderHolder.secondProvider.getValue();
         String value = null;
         String s = props != null ? props.getProperty(key, "") : null;
-        if (s != null) value = s3.a_2.k0(s).toString();
+        if (s != null) value = StringsKt.trim(s).toString();
         value = value == null ? "" : value;
         if (value.length() > 0) {
             return value;
@@ -95,7 +96,7 @@ public final class DeviceInfo {
                     new InputStreamReader(process.getInputStream()), 512);
             reader = br;
             String firstLine = br.readLine();
-            String s2 = firstLine != null ? s3.a_2.k0(firstLine).toString() : null;
+            String s2 = firstLine != null ? StringsKt.trim(firstLine).toString() : null;
             String safe = s2 == null ? "" : s2;
             br.close();
             return safe;

@@ -36,8 +36,8 @@ public final class DeviceProbe implements kotlin.jvm.functions.Function0<Object>
                     }
                     // When no default home is chosen, resolution can land on the system chooser.
                     // The platform package "android" is therefore never reported, and the same
-                    // applies when the s3.a_2.f0 check against the resolver name matches.
-                    if (!packageName.equals("android") && !s3.a_2.f0(packageName, "internal.app.ResolverActivity")) {
+                    // applies when the package name contains the resolver's name.
+                    if (!packageName.equals("android") && !packageName.contains("internal.app.ResolverActivity")) {
                         str = packageName;
                     }
                 } catch (Throwable th) {

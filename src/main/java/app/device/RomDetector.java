@@ -193,9 +193,9 @@ public abstract class RomDetector {
 				// ro.rom.version alone is not enough. It must be paired with the h2os check on its
 				// own value, or with a oneplus check on manufacturer or brand.
 				if (_romVersion.length() > 0
-						&& (s3.a_2.f0(_romVersion.toLowerCase(Locale.US), "h2os")
-						|| s3.a_2.f0(_manufacturer, "oneplus")
-						|| s3.a_2.f0(_brand, "oneplus"))) {
+						&& (_romVersion.toLowerCase(Locale.US).contains("h2os")
+						|| _manufacturer.contains("oneplus")
+						|| _brand.contains("oneplus"))) {
 					_osInfo = RomDetector.newOsInfo(VendorOsType.H2_OS, RomDetector.normalizeVersion(_romVersion));
 					// Each break resolveOs skips the rest of this else block. Without it, a later
 					// check could reassign _osInfo.
@@ -207,7 +207,7 @@ public abstract class RomDetector {
 				// hits, ro.vivo.os.name is never read and detection moves on to MagicOS and later.
 				if (_vivoDisplay.length() > 0) {
 					final String _vivoDisplayLower = _vivoDisplay.toLowerCase(Locale.US);
-					if (s3.a_2.f0(_vivoDisplayLower, "origin")) {
+					if (_vivoDisplayLower.contains("origin")) {
 						String _v = RomDetector.normalizeVersion(_vivoDisplay);
 						// A display id without a parseable version falls back to VIVO_PROPS, which
 						// pass through the 1..50 window.
@@ -215,7 +215,7 @@ public abstract class RomDetector {
 						_osInfo = RomDetector.newOsInfo(VendorOsType.ORIGIN_OS, _v);
 						break resolveOs;
 					}
-					if (s3.a_2.f0(_vivoDisplayLower, "funtouch")) {
+					if (_vivoDisplayLower.contains("funtouch")) {
 						String _v = RomDetector.normalizeVersion(_vivoDisplay);
 						if (_v.length() == 0) _v = RomDetector.normalizeVersion(DeviceInfo.getSystemProperty("ro.vivo.os.version"));
 						_osInfo = RomDetector.newOsInfo(VendorOsType.FUNTOUCH_OS, _v);
@@ -223,13 +223,13 @@ public abstract class RomDetector {
 					}
 				} else {
 					final String _vivoOsNameLower = DeviceInfo.getSystemProperty("ro.vivo.os.name").toLowerCase(Locale.US);
-					if (s3.a_2.f0(_vivoOsNameLower, "origin")) {
+					if (_vivoOsNameLower.contains("origin")) {
 						String _v = RomDetector.firstValidVersion(VIVO_PROPS);
 						if (_v.length() == 0) _v = RomDetector.normalizeVersion(DeviceInfo.getSystemProperty("ro.vivo.os.version"));
 						_osInfo = RomDetector.newOsInfo(VendorOsType.ORIGIN_OS, _v);
 						break resolveOs;
 					}
-					if (s3.a_2.f0(_vivoOsNameLower, "funtouch")) {
+					if (_vivoOsNameLower.contains("funtouch")) {
 						_osInfo = RomDetector.newOsInfo(
 							VendorOsType.FUNTOUCH_OS,
 							RomDetector.normalizeVersion(DeviceInfo.getSystemProperty("ro.vivo.os.version"))
@@ -254,7 +254,7 @@ public abstract class RomDetector {
 					final String _emuiRaw = DeviceInfo.getSystemProperty("ro.build.version.emui");
 					// A non-empty ro.build.version.emui without the emotionui hit does not yield
 					// EMUI; detection continues with One UI.
-					if (s3.a_2.f0(_emuiRaw.toLowerCase(Locale.US), "emotionui")) {
+					if (_emuiRaw.toLowerCase(Locale.US).contains("emotionui")) {
 						_osInfo = RomDetector.newOsInfo(
 							VendorOsType.EMUI,
 							RomDetector.normalizeVersion(_emuiRaw)
@@ -264,7 +264,7 @@ public abstract class RomDetector {
 					/* === 三星 One UI: ro.build.version.oneui 含非数字时按版本号解析, 纯数字时按版本码解析. === */
 					final String _oneuiRaw = DeviceInfo.getSystemProperty("ro.build.version.oneui");
 					if (_oneuiRaw.length() > 0) {
-						final String _oneuiTrimmed = s3.a_2.k0(_oneuiRaw).toString();
+						final String _oneuiTrimmed = StringsKt.trim(_oneuiRaw).toString();
 						boolean _allDigits = true;
 						for (int _oCi = 0; _oCi < _oneuiTrimmed.length(); ++_oCi) {
 							if (!Character.isDigit(_oneuiTrimmed.charAt(_oCi))) {
@@ -290,8 +290,8 @@ public abstract class RomDetector {
 						// version, when the samsung checks on manufacturer or brand hit. Otherwise
 						// detection continues below.
 						if (_oneuiVer.length() > 0
-								|| s3.a_2.f0(_manufacturer, "samsung")
-								|| s3.a_2.f0(_brand, "samsung")) {
+								|| _manufacturer.contains("samsung")
+								|| _brand.contains("samsung")) {
 							_osInfo = RomDetector.newOsInfo(VendorOsType.ONE_UI, _oneuiVer);
 							break resolveOs;
 						}
@@ -313,23 +313,23 @@ public abstract class RomDetector {
 							_transsionVer = DeviceInfo.getSystemProperty("ro.xos.version");
 						}
 						if (_transsionType.length() > 0 || _transsionVer.length() > 0
-								|| s3.a_2.f0(_manufacturer, "transsion")
-								|| s3.a_2.f0(_manufacturer, "tecno")
-								|| s3.a_2.f0(_manufacturer, "infinix")
-								|| s3.a_2.f0(_manufacturer, "itel")
-								|| s3.a_2.f0(_brand, "tecno")
-								|| s3.a_2.f0(_brand, "infinix")
-								|| s3.a_2.f0(_brand, "itel")) {
+								|| _manufacturer.contains("transsion")
+								|| _manufacturer.contains("tecno")
+								|| _manufacturer.contains("infinix")
+								|| _manufacturer.contains("itel")
+								|| _brand.contains("tecno")
+								|| _brand.contains("infinix")
+								|| _brand.contains("itel")) {
 							VendorOsType _transType;
 							// XOS is checked before ITEL_OS, and HI_OS takes every other case,
 							// including a match on the transsion or tecno checks alone.
-							if (s3.a_2.f0(_transsionType, "xos")
-									|| s3.a_2.f0(_brand, "infinix")
-									|| s3.a_2.f0(_manufacturer, "infinix")) {
+							if (_transsionType.contains("xos")
+									|| _brand.contains("infinix")
+									|| _manufacturer.contains("infinix")) {
 								_transType = VendorOsType.XOS;
-							} else if (s3.a_2.f0(_transsionType, "itel")
-									|| s3.a_2.f0(_brand, "itel")
-									|| s3.a_2.f0(_manufacturer, "itel")) {
+							} else if (_transsionType.contains("itel")
+									|| _brand.contains("itel")
+									|| _manufacturer.contains("itel")) {
 								_transType = VendorOsType.ITEL_OS;
 							} else {
 								_transType = VendorOsType.HI_OS;
@@ -353,20 +353,20 @@ public abstract class RomDetector {
 								// nebulaaios on the display id wins over redmagicos and myos. A
 								// nebula hit on the MiFavor value also yields NEBULA_AIOS before
 								// the display id is checked for redmagicos.
-								if (s3.a_2.f0(_diLower, "nebulaaios")) {
+								if (_diLower.contains("nebulaaios")) {
 									String _v = RomDetector.normalizeVersion(_displayId);
 									if (_v.length() == 0) _v = RomDetector.normalizeVersion(_mifavorVer);
 									_osInfo = RomDetector.newOsInfo(VendorOsType.NEBULA_AIOS, _v);
-								} else if (s3.a_2.f0(_mifavorVer.toLowerCase(Locale.US), "nebula")) {
+								} else if (_mifavorVer.toLowerCase(Locale.US).contains("nebula")) {
 									String _v = RomDetector.normalizeVersion(_displayId);
 									if (_v.length() == 0) _v = RomDetector.normalizeVersion(_mifavorVer);
 									_osInfo = RomDetector.newOsInfo(VendorOsType.NEBULA_AIOS, _v);
-								} else if (s3.a_2.f0(_diLower, "redmagicos")) {
+								} else if (_diLower.contains("redmagicos")) {
 									_osInfo = RomDetector.newOsInfo(
 										VendorOsType.RED_MAGIC_OS,
 										RomDetector.normalizeVersion(_displayId)
 									);
-								} else if (s3.a_2.f0(_diLower, "myos")) {
+								} else if (_diLower.contains("myos")) {
 									String _v = RomDetector.normalizeVersion(_displayId);
 									if (_v.length() == 0) _v = RomDetector.normalizeVersion(_mifavorVer);
 									_osInfo = RomDetector.newOsInfo(VendorOsType.MY_OS, _v);
@@ -380,7 +380,7 @@ public abstract class RomDetector {
 						/* === nubia UI / 红魔: ro.build.nubia.rom.name + ro.build.nubia.rom.code. === */
 								final String _nubiaRomName = DeviceInfo.getSystemProperty("ro.build.nubia.rom.name");
 								if (_nubiaRomName.length() > 0
-										&& s3.a_2.f0(_nubiaRomName.toLowerCase(Locale.US), "nubiaui")) {
+										&& _nubiaRomName.toLowerCase(Locale.US).contains("nubiaui")) {
 									final VendorOsType _nubiaUiType;
 									final int _nubiaCodeMajor;
 									String _nubiaVer;
@@ -422,7 +422,7 @@ public abstract class RomDetector {
 						/* === ZUX OS / ZUI: ro.config.lgsi.* + ro.com.zui.version. === */
 								final String _zuxOsName = DeviceInfo.getSystemProperty("ro.config.lgsi.os.name");
 								if (_zuxOsName.length() > 0
-										&& s3.a_2.f0(_zuxOsName.toLowerCase(Locale.US), "zuxos")) {
+										&& _zuxOsName.toLowerCase(Locale.US).contains("zuxos")) {
 									_osInfo = RomDetector.newOsInfo(VendorOsType.ZUX_OS, RomDetector.firstVersionOrMajor(LGSI_PROPS));
 								} else if (RomDetector.anyPropSet(ZUI_PROPS)) {
 									_osInfo = RomDetector.newOsInfo(
@@ -468,7 +468,7 @@ public abstract class RomDetector {
 								/* === 360 UI(ro.build.uiversion). === */
 										} else {
 											final String _uiVersion = DeviceInfo.getSystemProperty("ro.build.uiversion");
-											if (_uiVersion.length() > 0 && s3.a_2.f0(_uiVersion.toLowerCase(Locale.US), "360ui")) {
+											if (_uiVersion.length() > 0 && _uiVersion.toLowerCase(Locale.US).contains("360ui")) {
 												_myType = VendorOsType.UI_360;
 												_myVer = RomDetector.normalizeVersion(_uiVersion);
 								/* === 最终兜底: 纯 Android. ===
@@ -547,78 +547,78 @@ public abstract class RomDetector {
 			// order. The first brand with any hit wins, and GENERIC is left only when none hit.
 			default: {
 				// 系统类型无法确定品牌时, 按启动器包名、厂商和品牌字段依次匹配.
-				_oemBrand = !s3.a_2.f0(_launcher, "sec.android.app.launcher")
-						&& !s3.a_2.f0(_manufacturer, "samsung")
-						&& !s3.a_2.f0(_brand, "samsung")
-					? (!s3.a_2.f0(_launcher, "com.miui.home")
-							&& !s3.a_2.f0(_launcher, "com.mi.android.globallauncher")
-							&& !s3.a_2.f0(_manufacturer, "xiaomi")
-							&& !s3.a_2.f0(_brand, "xiaomi")
-							&& !s3.a_2.f0(_brand, "redmi")
-							&& !s3.a_2.f0(_brand, "poco")
-							&& !s3.a_2.f0(_manufacturer, "blackshark")
-						? (!s3.a_2.f0(_launcher, "transsion")
-								&& !s3.a_2.f0(_manufacturer, "transsion")
-								&& !s3.a_2.f0(_manufacturer, "tecno")
-								&& !s3.a_2.f0(_manufacturer, "infinix")
-								&& !s3.a_2.f0(_manufacturer, "itel")
-								&& !s3.a_2.f0(_brand, "tecno")
-								&& !s3.a_2.f0(_brand, "infinix")
-								&& !s3.a_2.f0(_brand, "itel")
-							? (!s3.a_2.f0(_launcher, "com.bbk.launcher")
-									&& !s3.a_2.f0(_launcher, "com.vivo.launcher")
-									&& !s3.a_2.f0(_manufacturer, "vivo")
-									&& !s3.a_2.f0(_brand, "vivo")
-									&& !s3.a_2.f0(_brand, "iqoo")
-								? (!s3.a_2.f0(_launcher, "com.oppo.launcher")
-										&& !s3.a_2.f0(_launcher, "net.oneplus.launcher")
-										&& !s3.a_2.f0(_manufacturer, "oppo")
-										&& !s3.a_2.f0(_brand, "oppo")
-										&& !s3.a_2.f0(_manufacturer, "oplus")
-										&& !s3.a_2.f0(_manufacturer, "oneplus")
-										&& !s3.a_2.f0(_brand, "oneplus")
-										&& !s3.a_2.f0(_manufacturer, "realme")
-										&& !s3.a_2.f0(_brand, "realme")
-									? (!s3.a_2.f0(_launcher, "hihonor")
-											&& !s3.a_2.f0(_manufacturer, "honor")
-											&& !s3.a_2.f0(_brand, "honor")
-										? (!s3.a_2.f0(_launcher, "com.huawei.android.launcher")
-												&& !s3.a_2.f0(_manufacturer, "huawei")
-												&& !s3.a_2.f0(_brand, "huawei")
-											? (!s3.a_2.f0(_launcher, "com.motorola.launcher")
-													&& !s3.a_2.f0(_launcher, "com.zui.launcher")
-													&& !s3.a_2.f0(_manufacturer, "motorola")
-													&& !s3.a_2.f0(_brand, "motorola")
-													&& !s3.a_2.f0(_manufacturer, "lenovo")
-													&& !s3.a_2.f0(_brand, "lenovo")
-													&& !s3.a_2.f0(_brand, "moto")
-												? (!s3.a_2.f0(_launcher, "cn.nubia.launcher")
-														&& !s3.a_2.f0(_launcher, "com.zte.mifavor.launcher")
-														&& !s3.a_2.f0(_manufacturer, "zte")
-														&& !s3.a_2.f0(_brand, "zte")
-														&& !s3.a_2.f0(_manufacturer, "nubia")
-														&& !s3.a_2.f0(_brand, "nubia")
-														&& !s3.a_2.f0(_manufacturer, "redmagic")
-														&& !s3.a_2.f0(_brand, "redmagic")
-													? (!s3.a_2.f0(_launcher, "com.asus.launcher")
-															&& !s3.a_2.f0(_manufacturer, "asus")
-															&& !s3.a_2.f0(_brand, "asus")
-															&& !s3.a_2.f0(_brand, "rog")
-														? (!s3.a_2.f0(_launcher, "com.sonymobile.home")
-																&& !s3.a_2.f0(_manufacturer, "sony")
-																&& !s3.a_2.f0(_brand, "sony")
-																&& !s3.a_2.f0(_brand, "xperia")
-															? (!s3.a_2.f0(_launcher, "jp.co.sharp.android.home")
-																	&& !s3.a_2.f0(_manufacturer, "sharp")
-																	&& !s3.a_2.f0(_brand, "sharp")
-																	&& !s3.a_2.f0(_brand, "aquos")
-																? (!s3.a_2.f0(_manufacturer, "hmd")
-																		&& !s3.a_2.f0(_brand, "nokia")
-																		&& !s3.a_2.f0(_manufacturer, "nokia")
-																	? (!s3.a_2.f0(_launcher, "com.google.android.apps.nexuslauncher")
-																			&& !s3.a_2.f0(_manufacturer, "google")
-																			&& !s3.a_2.f0(_brand, "google")
-																			&& !s3.a_2.f0(_brand, "pixel")
+				_oemBrand = !_launcher.contains("sec.android.app.launcher")
+						&& !_manufacturer.contains("samsung")
+						&& !_brand.contains("samsung")
+					? (!_launcher.contains("com.miui.home")
+							&& !_launcher.contains("com.mi.android.globallauncher")
+							&& !_manufacturer.contains("xiaomi")
+							&& !_brand.contains("xiaomi")
+							&& !_brand.contains("redmi")
+							&& !_brand.contains("poco")
+							&& !_manufacturer.contains("blackshark")
+						? (!_launcher.contains("transsion")
+								&& !_manufacturer.contains("transsion")
+								&& !_manufacturer.contains("tecno")
+								&& !_manufacturer.contains("infinix")
+								&& !_manufacturer.contains("itel")
+								&& !_brand.contains("tecno")
+								&& !_brand.contains("infinix")
+								&& !_brand.contains("itel")
+							? (!_launcher.contains("com.bbk.launcher")
+									&& !_launcher.contains("com.vivo.launcher")
+									&& !_manufacturer.contains("vivo")
+									&& !_brand.contains("vivo")
+									&& !_brand.contains("iqoo")
+								? (!_launcher.contains("com.oppo.launcher")
+										&& !_launcher.contains("net.oneplus.launcher")
+										&& !_manufacturer.contains("oppo")
+										&& !_brand.contains("oppo")
+										&& !_manufacturer.contains("oplus")
+										&& !_manufacturer.contains("oneplus")
+										&& !_brand.contains("oneplus")
+										&& !_manufacturer.contains("realme")
+										&& !_brand.contains("realme")
+									? (!_launcher.contains("hihonor")
+											&& !_manufacturer.contains("honor")
+											&& !_brand.contains("honor")
+										? (!_launcher.contains("com.huawei.android.launcher")
+												&& !_manufacturer.contains("huawei")
+												&& !_brand.contains("huawei")
+											? (!_launcher.contains("com.motorola.launcher")
+													&& !_launcher.contains("com.zui.launcher")
+													&& !_manufacturer.contains("motorola")
+													&& !_brand.contains("motorola")
+													&& !_manufacturer.contains("lenovo")
+													&& !_brand.contains("lenovo")
+													&& !_brand.contains("moto")
+												? (!_launcher.contains("cn.nubia.launcher")
+														&& !_launcher.contains("com.zte.mifavor.launcher")
+														&& !_manufacturer.contains("zte")
+														&& !_brand.contains("zte")
+														&& !_manufacturer.contains("nubia")
+														&& !_brand.contains("nubia")
+														&& !_manufacturer.contains("redmagic")
+														&& !_brand.contains("redmagic")
+													? (!_launcher.contains("com.asus.launcher")
+															&& !_manufacturer.contains("asus")
+															&& !_brand.contains("asus")
+															&& !_brand.contains("rog")
+														? (!_launcher.contains("com.sonymobile.home")
+																&& !_manufacturer.contains("sony")
+																&& !_brand.contains("sony")
+																&& !_brand.contains("xperia")
+															? (!_launcher.contains("jp.co.sharp.android.home")
+																	&& !_manufacturer.contains("sharp")
+																	&& !_brand.contains("sharp")
+																	&& !_brand.contains("aquos")
+																? (!_manufacturer.contains("hmd")
+																		&& !_brand.contains("nokia")
+																		&& !_manufacturer.contains("nokia")
+																	? (!_launcher.contains("com.google.android.apps.nexuslauncher")
+																			&& !_manufacturer.contains("google")
+																			&& !_brand.contains("google")
+																			&& !_brand.contains("pixel")
 																		? OemBrand.GENERIC
 																		: OemBrand.GOOGLE)
 																	: OemBrand.NOKIA)
@@ -661,19 +661,19 @@ public abstract class RomDetector {
 			}
 			case 1: {
 				/* 1. 国际版启动器(globallauncher) → GLOBAL. */
-				if (s3.a_2.f0(_launcher, "globallauncher")) {
+				if (_launcher.contains("globallauncher")) {
 					_regionVariant = RomRegionVariant.GLOBAL;
 					break;
 				}
 				/* 2. ro.product.mod_device 含 "_global" → GLOBAL. */
 				final String _modeDeviceLower = DeviceInfo.getSystemProperty("ro.product.mod_device").toLowerCase(Locale.US);
-				if (s3.a_2.f0(_modeDeviceLower, "_global")) {
+				if (_modeDeviceLower.contains("_global")) {
 					_regionVariant = RomRegionVariant.GLOBAL;
 					break;
 				}
 				/* 3. region 属性: 值为 CN → CN, 其他非空值 → GLOBAL. */
 				for (String _miuiRegionProp : RomDetector.MIUI_REGION_PROPS) {
-					final String _region = s3.a_2.k0(DeviceInfo.getSystemProperty(_miuiRegionProp)).toString()
+					final String _region = StringsKt.trim(DeviceInfo.getSystemProperty(_miuiRegionProp)).toString()
 							.toUpperCase(Locale.US);
 					if (_region.equals("CN")) {
 						_regionVariant = RomRegionVariant.CN;
@@ -718,7 +718,7 @@ public abstract class RomDetector {
 				} else if (_resolvedOsType == VendorOsType.H2_OS) {
 				/* === H2OS 判定为中国版. === */
 					_regionVariant = RomRegionVariant.CN;
-				} else if (s3.a_2.f0(_launcher, "oneplus")
+				} else if (_launcher.contains("oneplus")
 							&& !DeviceInfo.getCountryCode().equals("CN")) {
 					_regionVariant = RomRegionVariant.GLOBAL;
 				} else if (_regionMark.length() > 0 && !_regionMark.equals("CN")) {
@@ -778,7 +778,7 @@ public abstract class RomDetector {
 		RomGuideRule _matchedRule;
 		// A non-blank forced ID overrides everything, including third-party launcher detection. An
 		// unknown ID falls back to the generic rule rather than to brand matching.
-		if (acForcedRuleId != null && !s3.a_2.h0(acForcedRuleId)) {
+		if (acForcedRuleId != null && !StringsKt.isBlank(acForcedRuleId)) {
 			_matchedRule = RomGuideCatalog.findRuleById(acForcedRuleId);
 			if (_matchedRule == null)
 				_matchedRule = RomGuideCatalog.ruleGenericAndroid;
@@ -933,7 +933,7 @@ public abstract class RomDetector {
 		if (acVersion.length() == 0)
 			return -1;
 		final int _dot = acVersion.indexOf('.', 0);
-		final String _seg = s3.a_2.k0(_dot != -1 ? acVersion.substring(0, _dot) : acVersion).toString();
+		final String _seg = StringsKt.trim(_dot != -1 ? acVersion.substring(0, _dot) : acVersion).toString();
 		final Integer _parsed = StringsKt.toIntOrNull(_seg);
 		return _parsed != null ? _parsed.intValue() : -1;
 	}
