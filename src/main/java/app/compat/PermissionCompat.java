@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.core.app.ActivityCompat;
-import androidx.fragment.app.u_2;
+import androidx.core.content.ContextCompat;
 
 import errors.LocationErrorCodes;
 
@@ -14,11 +14,11 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 import java.util.HashSet;
 
-public abstract class PermissionCompat extends android.support.v4.media.session.a_2 {
+public abstract class PermissionCompat extends ContextCompat {
     private static final String POST_NOTIFICATIONS = "android.permission.POST_NOTIFICATIONS";
 
     /**
-     * Any null or empty entry aborts the whole request: after the u_2.g call the method returns
+     * Any null or empty entry aborts the whole request: after the ArgumentCheck.reject call the method returns
      * without asking for anything.
      */
     public static void requestPermissionsCompat(Activity activity, String[] permissions, int requestCode) {
@@ -27,7 +27,7 @@ public abstract class PermissionCompat extends android.support.v4.media.session.
         HashSet hashSet = new HashSet();
         for (int index = 0; index < permissions.length; index++) {
             if (TextUtils.isEmpty(permissions[index])) {
-                u_2.g(LocationErrorCodes.appendMessage(Arrays.toString(permissions), " must not contain null or empty values", new StringBuilder("Permission request for permissions ")));
+                ArgumentCheck.reject(LocationErrorCodes.appendMessage(Arrays.toString(permissions), " must not contain null or empty values", new StringBuilder("Permission request for permissions ")));
                 return;
             }
             // Below API 33 the platform has no POST_NOTIFICATIONS runtime permission, so the

@@ -21,8 +21,6 @@ import android.view.LayoutInflater;
 import android.view.RoundedCorner;
 import android.view.View;
 
-import androidx.fragment.app.u_2;
-
 import app.device.HostWidgetAssets;
 import display.RoundedCornerInfo;
 import errors.LocationErrorCodes;
@@ -245,7 +243,7 @@ public abstract class WidgetHelper {
     /**
      * Returns null below API 31, when the display has no corner at that position, or for an
      * unknown position. Positions 0 to 3 pass through unchanged; any other position reaches the
-     * u_2.g call and yields null.
+     * ArgumentCheck.reject call and yields null.
      */
     public static RoundedCornerInfo getRoundedCorner(Display display, int cornerPosition) {
         if (Build.VERSION.SDK_INT >= 31) {
@@ -262,7 +260,7 @@ public abstract class WidgetHelper {
                     if (position != 2) {
                         mappedPosition = 3;
                         if (position != 3) {
-                            u_2.g(LocationErrorCodes.formatMessage(position, "Invalid position: "));
+                            ArgumentCheck.reject(LocationErrorCodes.formatMessage(position, "Invalid position: "));
                             return null;
                         }
                     }

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.lifecycle.b0_2;
 import kotlin.jvm.internal.Ref;
 
 /**
@@ -37,9 +36,8 @@ public final class FirstResumeCallbacks implements Application.ActivityLifecycle
         if (resumeState.element) return;
         resumeState.element = true;
 
-        var lambda = new b0_2(5, application);
         // Posted 1500 ms later on the given handler; nothing in this class cancels it.
-        handler.postDelayed(lambda, 1500L);
+        handler.postDelayed(new RomDetectionTask(5, application), 1500L);
     }
 
     public void onActivityPaused(Activity activity) {

@@ -142,12 +142,11 @@ public final class PinRequestSession {
             }
 
             PinResultReceiver.Companion.getClass();
-            var callback = new io.flutter.plugins.urllauncher.a_2(3, this);
 
             String token = sessionToken;
             // The callback is registered under the token before the request; finish() removes it
             // by the same token.
-            PinResultReceiver.callbacks.put(token, callback);
+            PinResultReceiver.callbacks.put(token, new PinResultCallback(3, this));
 
             Intent intent = new Intent(activity, PinResultReceiver.class);
             intent.setAction("com.bradadex.sdk.ACTION_PIN_RESULT");

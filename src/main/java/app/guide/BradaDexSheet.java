@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.compat.LocaleCompat;
 import app.device.DeviceSnapshot;
 import app.device.HostWidgetAssets;
 
@@ -77,9 +78,9 @@ public final class BradaDexSheet {
         this.theme = bradaDexTheme;
         this.enabled = enabled;
         this.listener = pipStateHolder;
-        Context context = android.support.v4.media.session.a_2.a(activity, localeTag);
+        Context context = LocaleCompat.localizedContext(activity, localeTag);
         this.localeContext = context;
-        this.layoutDirection = android.support.v4.media.session.a_2.c(activity, localeTag);
+        this.layoutDirection = LocaleCompat.layoutDirection(activity, localeTag);
         // Right-to-left layouts get RTL text direction, all others LTR
         this.textDirection = this.layoutDirection == 1 ? 4 : 3;
         // Read once here; every dp conversion uses this value, so a later density change is not

@@ -11,7 +11,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import androidx.fragment.app.u_2;
+import app.compat.ArgumentCheck;
 
 import io.flutter.plugin.common.EventChannel;
 
@@ -86,7 +86,7 @@ public final class RotationHeadingListener implements SensorEventListener {
         if (sink != null) {
             // A NaN azimuth sends no event for this reading.
             if (Float.isNaN(azimuth)) {
-                u_2.g("Cannot round NaN value.");
+                ArgumentCheck.reject("Cannot round NaN value.");
                 return;
             }
             sink.success(MapsKt.mapOf(new Pair[]{

@@ -1,11 +1,11 @@
 /*
  * Handles Flutter method calls for sharing. Each call with Map arguments becomes the pending
  * result in the shared SharePendingState. A "share" call then starts a ShareTask in the plugin's
- * scope, with a ShareResultCallback that reports failures. Non-Map arguments go to u_2.g instead.
+ * scope, with a ShareResultCallback that reports failures. Non-Map arguments go to ArgumentCheck.reject instead.
  */
 package app.share;
 
-import androidx.fragment.app.u_2;
+import app.compat.ArgumentCheck;
 
 import dev.fluttercommunity.plus.share.SharePlusPendingIntent;
 
@@ -72,7 +72,7 @@ public final class SharePlusMethodHandler implements MethodChannel.MethodCallHan
       }
       result.notImplemented();
     } else {
-      u_2.g("Map arguments expected");
+      ArgumentCheck.reject("Map arguments expected");
     }
   }
 }

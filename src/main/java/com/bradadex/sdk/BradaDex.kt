@@ -21,7 +21,7 @@ import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.RippleDrawable
 import android.os.Build
-import android.support.v4.media.session.a_2
+import app.compat.LocaleCompat
 import android.text.TextUtils
 import android.util.TypedValue
 import android.view.Gravity
@@ -313,8 +313,8 @@ object BradaDex {
 
         // When the activity is finishing, nothing is shown and the callback is never called.
         if (!activity.isFinishing) {
-            val localeContext = a_2.a(activity, localeTag)
-            val dir = a_2.c(activity, localeTag)
+            val localeContext = LocaleCompat.localizedContext(activity, localeTag)
+            val dir = LocaleCompat.layoutDirection(activity, localeTag)
             // Set by either button so that the dismiss listener does not report a cancel
             var optedForManual = false
             
@@ -366,7 +366,7 @@ object BradaDex {
             request.customPreviewDrawable,
             request.widgetSizeLabel,
             request.overrideAppName,
-            a_2.a(activity, request.overrideLocaleTag)
+            LocaleCompat.localizedContext(activity, request.overrideLocaleTag)
         )
 
         val shouldShowPiP = request.enablePiPCompanion && OemPermissionHelper.isPictureInPictureAllowed(activity)
@@ -706,7 +706,7 @@ object BradaDex {
             "method" to outcome.name,
             "added_count" to addedWidgetIds.size.toString()
         ))
-        val localeContext = a_2.a(activity, localeTag)
+        val localeContext = LocaleCompat.localizedContext(activity, localeTag)
         // A rule without a hint resource leaves postInstallHint null; the toast then uses the
         // default success text, and the result carries null.
         val postInstallHint = rule.postInstallHintRes?.let { localeContext.getString(it) }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import io.flutter.plugins.urllauncher.a_2;
+import app.device.PinResultCallback;
 
 /**
  * Receives the launcher's pin-success callback and hands it to the session registered under the
@@ -16,7 +16,7 @@ import io.flutter.plugins.urllauncher.a_2;
 public final class PinResultReceiver extends BroadcastReceiver {
     public static final Companion Companion = new Companion();
     /** Session token to the callback of its pending pin request. */
-    public static final Map<String, a_2> callbacks = new ConcurrentHashMap<>();
+    public static final Map<String, PinResultCallback> callbacks = new ConcurrentHashMap<>();
 
     public static final class Companion {
         private Companion() {
@@ -26,7 +26,7 @@ public final class PinResultReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String token = intent.getStringExtra("extra_wg_session_token");
-        a_2 callback = token != null ? callbacks.get(token) : null;
+        PinResultCallback callback = token != null ? callbacks.get(token) : null;
         if (callback != null) {
             callback.invoke(intent);
         }

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.util.Rational;
 import android.widget.FrameLayout;
 
+import app.compat.LocaleCompat;
 import app.device.HostWidgetAssets;
 import app.device.RomGuideCatalog;
 
@@ -152,7 +153,7 @@ public final class BradaDexPipActivity extends Activity {
             RomGuideRule rule = foundRule;
             String localeTag = intent.getStringExtra("wg_extra_locale_tag");
             String overrideAppName = intent.getStringExtra("wg_extra_app_name");
-            Context localeCtx = android.support.v4.media.session.a_2.a(this, localeTag);
+            Context localeCtx = LocaleCompat.localizedContext(this, localeTag);
             this.context = localeCtx;
             HostWidgetAssets assets = WidgetHelper.createWidgetInfo(this, provider, null, null, overrideAppName, localeCtx);
             String appName = assets.appName;
@@ -161,7 +162,7 @@ public final class BradaDexPipActivity extends Activity {
             String secondaryMenu = secondaryRes != null ? localeCtx.getString(secondaryRes.intValue()) : null;
             final FrameLayout root = new FrameLayout(this);
             root.setBackgroundColor(Color.parseColor(isDark ? "#1E2430" : "#F1F5F9"));
-            root.setLayoutDirection(android.support.v4.media.session.a_2.c(this, localeTag));
+            root.setLayoutDirection(LocaleCompat.layoutDirection(this, localeTag));
             final StepVectorSceneView vectorView = new StepVectorSceneView(this, null, 0);
             GestureType entryGesture = rule.getEntryGesture();
             String sizeLabel = assets.sizeLabel;

@@ -1,4 +1,4 @@
-package android.support.v4.media.session;
+package app.compat;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import java.util.Locale;
 
 /** Locale helpers for an optional BCP-47 tag; a null tag keeps the context's own locale. */
-public class a_2 {
+public final class LocaleCompat {
 
     /** A context whose resources resolve for the tag, or the context itself for a null tag. */
-    public static Context a(Context context, String localeTag) {
+    public static Context localizedContext(Context context, String localeTag) {
         if (localeTag == null) {
             return context;
         }
@@ -20,7 +20,7 @@ public class a_2 {
     }
 
     /** Layout direction for the tag: 0 left-to-right, 1 right-to-left. */
-    public static int c(Context context, String localeTag) {
+    public static int layoutDirection(Context context, String localeTag) {
         if (localeTag == null) {
             return context.getResources().getConfiguration().getLayoutDirection();
         }

@@ -1,9 +1,8 @@
-package io.flutter.plugins.urllauncher;
+package app.device;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 
-import app.device.PinRequestSession;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -11,11 +10,11 @@ import kotlin.jvm.functions.Function1;
  * Pin-result callback of one {@link PinRequestSession} (kind 3): records the widget the launcher
  * reports as added, which the session's resolve check falls back to.
  */
-public final class a_2 implements Function1<Intent, Unit> {
+public final class PinResultCallback implements Function1<Intent, Unit> {
     public final int kind;
     public final PinRequestSession session;
 
-    public a_2(int kind, PinRequestSession session) {
+    public PinResultCallback(int kind, PinRequestSession session) {
         this.kind = kind;
         this.session = session;
     }

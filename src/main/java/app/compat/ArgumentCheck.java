@@ -1,13 +1,13 @@
-package androidx.fragment.app;
+package app.compat;
 
 import android.util.Log;
 
 /** Reports a rejected argument; the caller goes on past the report. */
-public final class u_2 {
-    private u_2() {
+public final class ArgumentCheck {
+    private ArgumentCheck() {
     }
 
-    public static void g(String message) {
+    public static void reject(String message) {
         Log.w("ArgumentCheck", message);
     }
 }
