@@ -19,7 +19,7 @@ public final class PinCheckTask implements Runnable {
     }
 
     public final void run() {
-        Set fallbackIds;
+        Set newWidgetIds;
         switch (this.mode) {
             // Fires 600 ms into a settle and reports the dialog once, provided the activity is
             // still paused or unfocused.
@@ -35,22 +35,22 @@ public final class PinCheckTask implements Runnable {
                 // Request timeout: 1200 ms passed with no pause and no focus loss. Ids are
                 // resolved once, and the session ends as either confirmed or silently blocked.
                 if (!this.session.finished && !this.session.dialogShown && !this.session.settling) {
-                    Set knownIds = this.session.pinSet;
+                    Set knownIds = this.session.baselineWidgetIds;
                     Set currentIds = BaselineIdResolver.resolveWidgetIds(this.session.activity, this.session.componentName);
                     knownIds.getClass();
                     if (currentIds.isEmpty()) {
-                        fallbackIds = SetsKt.emptySet();
+                        newWidgetIds = SetsKt.emptySet();
                     } else {
 
-                        fallbackIds = SetsKt.minus(currentIds, knownIds);
+                        newWidgetIds = SetsKt.minus(currentIds, knownIds);
                     }
                     // Finish runs before the listener calls so that no queued task or lifecycle
                     // event can report a second outcome.
                     this.session.finish();
-                    if (!fallbackIds.isEmpty()) {
+                    if (!newWidgetIds.isEmpty()) {
                         this.session.dialogShown = true;
                         this.session.listener.onSystemDialogShown();
-                        this.session.listener.onPinConfirmed(fallbackIds);
+                        this.session.listener.onPinConfirmed(newWidgetIds);
                         return;
                     }
                     this.session.listener.onSilentlyBlocked();
@@ -60,20 +60,20 @@ public final class PinCheckTask implements Runnable {
             // Resolve check, posted once the activity is active again after a settle.
             default:
                 if (!this.session.finished) {
-                    Set currentIds2 = this.session.pinSet;
-                    Set currentIds3 = BaselineIdResolver.resolveWidgetIds(this.session.activity, this.session.componentName);
-                    currentIds2.getClass();
-                    if (currentIds3.isEmpty()) {
-                        fallbackIds = SetsKt.emptySet();
+                    Set existingIds = this.session.baselineWidgetIds;
+                    Set resolvedIds = BaselineIdResolver.resolveWidgetIds(this.session.activity, this.session.componentName);
+                    existingIds.getClass();
+                    if (resolvedIds.isEmpty()) {
+                        newWidgetIds = SetsKt.emptySet();
                     } else {
 
-                        fallbackIds = SetsKt.minus(currentIds3, currentIds2);
+                        newWidgetIds = SetsKt.minus(resolvedIds, existingIds);
                     }
                     // An empty result is replaced by a set built from fallbackPinCount when that
                     // count is positive.
-                    if (fallbackIds.isEmpty() && this.session.fallbackPinCount > 0) {
+                    if (newWidgetIds.isEmpty() && this.session.fallbackPinCount > 0) {
                         int count = this.session.fallbackPinCount;
-                        fallbackIds = SetsKt.setOf(count);
+                        newWidgetIds = SetsKt.setOf(count);
                     }
                     boolean dialogSeen = false;
                     boolean dialogShown = this.session.dialogShown;
@@ -87,12 +87,12 @@ public final class PinCheckTask implements Runnable {
                     // Precedence: ids confirm first, else a seen dialog means cancel, else
                     // silently blocked. onSystemDialogShown is sent at most once, ahead of either
                     // of the first two.
-                    if (!fallbackIds.isEmpty()) {
+                    if (!newWidgetIds.isEmpty()) {
                         if (!this.session.dialogShown) {
                             this.session.dialogShown = true;
                             this.session.listener.onSystemDialogShown();
                         }
-                        this.session.listener.onPinConfirmed(fallbackIds);
+                        this.session.listener.onPinConfirmed(newWidgetIds);
                         return;
                     } else if (dialogSeen) {
                         if (!this.session.dialogShown) {

@@ -27,7 +27,7 @@ import functions.MillisClock;
 public final class PinRequestSession {
     public final Activity activity;
     public final ComponentName componentName;
-    public final Set pinSet;
+    public final Set baselineWidgetIds;
     public final MillisClock clock;
     public final PinResultListener listener;
     public boolean settling;
@@ -50,15 +50,15 @@ public final class PinRequestSession {
     public final PinCheckTask requestTimeoutTask;
     public final PinCheckTask resolveTask;
 
-    public PinRequestSession(Activity activity, ComponentName componentName, Set pinSet, PinResultListener listener) {
+    public PinRequestSession(Activity activity, ComponentName componentName, Set baselineWidgetIds, PinResultListener listener) {
         MillisClock clock = new MillisClock(9);
         activity.getClass();
         componentName.getClass();
-        pinSet.getClass();
+        baselineWidgetIds.getClass();
 
         this.activity = activity;
         this.componentName = componentName;
-        this.pinSet = pinSet;
+        this.baselineWidgetIds = baselineWidgetIds;
         this.clock = clock;
         this.listener = listener;
 
