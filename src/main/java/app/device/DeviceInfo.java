@@ -27,7 +27,7 @@ public final class DeviceInfo {
     public final Lazy launcherPackage;
     public final Lazy gmsInstalled;
     public final Lazy osName;
-    public final Lazy romVersion;
+    public final Lazy isHarmonyOs;
 
     public DeviceInfo(Context context) {
         this.context = context;
@@ -35,7 +35,7 @@ public final class DeviceInfo {
         this.launcherPackage = LazyKt.lazy(new DeviceProbe(this, 0));
         this.gmsInstalled = LazyKt.lazy(new DeviceProbe(this, 1));
         this.osName = LazyKt.lazy(new MillisClock(5));
-        this.romVersion = LazyKt.lazy(new MillisClock(6));
+        this.isHarmonyOs = LazyKt.lazy(new MillisClock(6));
     }
 
     /** Upper-cased country code of the default locale. */
@@ -58,12 +58,12 @@ public final class DeviceInfo {
      */
     public static String getSystemProperty(String key) {
         key.getClass();
-        Lazy methodLazy = ProviderHolder.firstProvider;
+        Lazy methodLazy = ProviderHolder.systemPropertiesGet;
         // An empty key returns "" before any source is consulted.
         if (key.length() == 0) {
             return "";
         }
-        Method method = (Method) ProviderHolder.firstProvider.getValue();
+        Method method = (Method) ProviderHolder.systemPropertiesGet.getValue();
         if (method != null) {
             try {
                 // Passing "" as the default makes an unset property come back empty rather than
@@ -79,7 +79,7 @@ public final class DeviceInfo {
         }
         // This source is reached when the reflective method is absent or throws. Only a non-empty
         // value ends the search here; an empty one falls through to getprop.
-        Properties props = (Properties) ProviderHolder.secondProvider.getValue();
+        Properties props = (Properties) ProviderHolder.buildProperties.getValue();
         String value = null;
         String s = props != null ? props.getProperty(key, "") : null;
         if (s != null) value = StringsKt.trim(s).toString();

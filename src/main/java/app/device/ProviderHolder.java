@@ -8,13 +8,13 @@ import kotlin.LazyKt;
  * Holds two providers, each over its own MillisClock, built with the arguments 7 and 8.
  */
 public abstract class ProviderHolder {
-    public static final Lazy firstProvider;
-    public static final Lazy secondProvider;
+    public static final Lazy systemPropertiesGet;
+    public static final Lazy buildProperties;
 
     static {
         MillisClock widgetHost = new MillisClock(7);
-        firstProvider = LazyKt.lazy(widgetHost);
+        systemPropertiesGet = LazyKt.lazy(widgetHost);
         MillisClock mainLooperHost = new MillisClock(8);
-        secondProvider = LazyKt.lazy(mainLooperHost);
+        buildProperties = LazyKt.lazy(mainLooperHost);
     }
 }

@@ -250,7 +250,7 @@ public abstract class RomDetector {
 						if (_code >= 10000) _ancoVer = RomDetector.formatVersionCode(_code);
 					}
 					_osInfo = RomDetector.newOsInfo(VendorOsType.HARMONY_OS_NEXT_COMPAT, _ancoVer);
-				} else if (!RomDetector.anyPropSet(OHOS_PROPS) && !((Boolean) _info.romVersion.getValue())) {
+				} else if (!RomDetector.anyPropSet(OHOS_PROPS) && !((Boolean) _info.isHarmonyOs.getValue())) {
 					final String _emuiRaw = DeviceInfo.getSystemProperty("ro.build.version.emui");
 					// A non-empty ro.build.version.emui without the emotionui hit does not yield
 					// EMUI; detection continues with One UI.
