@@ -24,7 +24,7 @@ public abstract class PermissionCompat extends ContextCompat {
     public static void requestPermissionsCompat(Activity activity, String[] permissions, int requestCode) {
         int size;
         String[] filtered;
-        HashSet hashSet = new HashSet();
+        HashSet skippedIndices = new HashSet();
         for (int index = 0; index < permissions.length; index++) {
             if (TextUtils.isEmpty(permissions[index])) {
                 ArgumentCheck.reject(LocationErrorCodes.appendMessage(Arrays.toString(permissions), " must not contain null or empty values", new StringBuilder("Permission request for permissions ")));
@@ -33,26 +33,26 @@ public abstract class PermissionCompat extends ContextCompat {
             // Below API 33 the platform has no POST_NOTIFICATIONS runtime permission, so the
             // indices of such entries are collected.
             if (Build.VERSION.SDK_INT < 33 && TextUtils.equals(permissions[index], POST_NOTIFICATIONS)) {
-                hashSet.add(Integer.valueOf(index));
+                skippedIndices.add(Integer.valueOf(index));
             }
         }
-        int size2 = hashSet.size();
-        if (size2 > 0) {
+        int skippedCount = skippedIndices.size();
+        if (skippedCount > 0) {
             // The filtered array holds only the remaining entries. For example, two entries with
             // one of them POST_NOTIFICATIONS give a length of 1.
-            filtered = new String[permissions.length - size2];
+            filtered = new String[permissions.length - skippedCount];
         } else {
             filtered = permissions;
         }
-        if (size2 > 0) {
+        if (skippedCount > 0) {
             // If every entry is POST_NOTIFICATIONS on an older release, nothing is left to ask for
             // and no request is made.
-            if (size2 == permissions.length) {
+            if (skippedCount == permissions.length) {
                 return;
             }
             size = 0;
             for (int index = 0; index < permissions.length; index++) {
-                if (!hashSet.contains(Integer.valueOf(index))) {
+                if (!skippedIndices.contains(Integer.valueOf(index))) {
                     filtered[size] = permissions[index];
                     size++;
                 }
