@@ -666,8 +666,8 @@ public abstract class RomDetector {
 					break;
 				}
 				/* 2. ro.product.mod_device 含 "_global" → GLOBAL. */
-				final String _modeDeviceLower = DeviceInfo.getSystemProperty("ro.product.mod_device").toLowerCase(Locale.US);
-				if (_modeDeviceLower.contains("_global")) {
+				final String _modDeviceLower = DeviceInfo.getSystemProperty("ro.product.mod_device").toLowerCase(Locale.US);
+				if (_modDeviceLower.contains("_global")) {
 					_regionVariant = RomRegionVariant.GLOBAL;
 					break;
 				}
