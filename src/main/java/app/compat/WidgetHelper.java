@@ -75,7 +75,7 @@ public abstract class WidgetHelper {
      * resources and package manager, and targetContext resolves the label resource. Only a null
      * context, componentName or targetContext throws; every other gap is filled by a fallback.
      */
-    public static HostWidgetAssets createWidgetInfo(Context context, ComponentName componentName, Drawable drawable, String str, String str2, Context context2) {
+    public static HostWidgetAssets createWidgetInfo(Context context, ComponentName componentName, Drawable drawable, String str, String appNameOverride, Context context2) {
         Bitmap bitmap;
         Iterable<AppWidgetProviderInfo> installedProvidersForPackage;
         if (context == null) {
@@ -93,8 +93,8 @@ public abstract class WidgetHelper {
         // An explicit label counts only if it is non-blank after trimming. Otherwise the order is:
         // the app's label resource read through targetContext, then the PackageManager label, then
         // "App".
-        if (str2 != null) {
-            String obj = StringsKt.trim(str2).toString();
+        if (appNameOverride != null) {
+            String obj = StringsKt.trim(appNameOverride).toString();
             if (obj.length() <= 0) {
                 obj = null;
             }
@@ -140,7 +140,7 @@ public abstract class WidgetHelper {
         } catch (Throwable unused3) {
             bitmap = null;
         }
-        AppWidgetProviderInfo appWidgetProviderInfo = null;
+        AppWidgetProviderInfo providerInfo = null;
         try {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             if (appWidgetManager != null) {
@@ -154,7 +154,7 @@ public abstract class WidgetHelper {
                 if (installedProvidersForPackage != null) {
                     for (AppWidgetProviderInfo appWidgetProviderInfo2 : installedProvidersForPackage) {
                         if (Intrinsics.areEqual(appWidgetProviderInfo2.provider, componentName)) {
-                            appWidgetProviderInfo = appWidgetProviderInfo2;
+                            providerInfo = appWidgetProviderInfo2;
                             break;
                         }
                     }
@@ -162,7 +162,7 @@ public abstract class WidgetHelper {
             }
         } catch (Throwable unused4) {
         }
-        Bitmap bitmap2 = null;
+        Bitmap previewBitmap = null;
         // A caller-supplied preview takes priority over anything the provider declares, and is
         // fitted to 220 dp.
         if (drawable != null) {
@@ -170,29 +170,29 @@ public abstract class WidgetHelper {
             if (previewSize < 1) {
                 previewSize = 1;
             }
-            bitmap2 = scaleBitmap(drawable, previewSize);
-        } else if (appWidgetProviderInfo != null) {
+            previewBitmap = scaleBitmap(drawable, previewSize);
+        } else if (providerInfo != null) {
             // Once a preview image was found, the layout is not rendered as a fallback
             boolean hasPreviewImage = false;
             try {
-                Drawable loadPreviewImage = appWidgetProviderInfo.loadPreviewImage(context, 0);
+                Drawable loadPreviewImage = providerInfo.loadPreviewImage(context, 0);
                 if (loadPreviewImage != null) {
                     int previewSize = (int) ((context.getResources().getDisplayMetrics().density * 220.0f) + 0.5f);
                     if (previewSize < 1) {
                         previewSize = 1;
                     }
-                    bitmap2 = scaleBitmap(loadPreviewImage, previewSize);
+                    previewBitmap = scaleBitmap(loadPreviewImage, previewSize);
                     hasPreviewImage = true;
                 }
             } catch (Throwable unused5) {
             }
             // Preview layouts exist from API 31. The layout is rendered into a fixed 180×100 dp
             // box.
-            if (!hasPreviewImage && Build.VERSION.SDK_INT >= 31 && WidgetInfoHelper.getPreviewLayoutId(appWidgetProviderInfo) != 0) {
+            if (!hasPreviewImage && Build.VERSION.SDK_INT >= 31 && WidgetInfoHelper.getPreviewLayoutId(providerInfo) != 0) {
                 try {
                     // A layout from another package is inflated in that package's context so its
                     // resource IDs resolve.
-                    View inflate = LayoutInflater.from(Intrinsics.areEqual(appWidgetProviderInfo.provider.getPackageName(), context.getPackageName()) ? context : context.createPackageContext(appWidgetProviderInfo.provider.getPackageName(), 0)).inflate(WidgetInfoHelper.getPreviewLayoutId(appWidgetProviderInfo), null, false);
+                    View inflate = LayoutInflater.from(Intrinsics.areEqual(providerInfo.provider.getPackageName(), context.getPackageName()) ? context : context.createPackageContext(providerInfo.provider.getPackageName(), 0)).inflate(WidgetInfoHelper.getPreviewLayoutId(providerInfo), null, false);
                     int layoutWidth = (int) ((context.getResources().getDisplayMetrics().density * 180.0f) + 0.5f);
                     if (layoutWidth < 1) {
                         layoutWidth = 1;
@@ -208,10 +208,10 @@ public abstract class WidgetHelper {
                     Bitmap createBitmap = Bitmap.createBitmap(layoutWidth, layoutHeight, Bitmap.Config.ARGB_8888);
                     createBitmap.getClass();
                     inflate.draw(new Canvas(createBitmap));
-                    bitmap2 = createBitmap;
+                    previewBitmap = createBitmap;
                 } catch (Throwable unused6) {
                     // Any inflate or draw failure leaves no preview.
-                    bitmap2 = null;
+                    previewBitmap = null;
                 }
             }
         }
@@ -220,10 +220,10 @@ public abstract class WidgetHelper {
             str = null;
         }
         if (str == null) {
-            if (appWidgetProviderInfo == null) {
+            if (providerInfo == null) {
                 // Without a matching provider, the size text defaults to 2×2.
                 str = "2×2";
-            } else if (Build.VERSION.SDK_INT < 31 || WidgetInfoHelper.getCellWidth(appWidgetProviderInfo) <= 0 || WidgetInfoHelper.getCellHeight(appWidgetProviderInfo) <= 0) {
+            } else if (Build.VERSION.SDK_INT < 31 || WidgetInfoHelper.getCellWidth(providerInfo) <= 0 || WidgetInfoHelper.getCellHeight(providerInfo) <= 0) {
                 // Density below 1 is raised to 1. For example, minWidth 660 px at density 2.75 is
                 // 240 dp, and (240 + 30) / 70 = 3.86 truncates to 3 before passing through
                 // RangesKt.coerceIn with 1 and 5.
@@ -232,12 +232,12 @@ public abstract class WidgetHelper {
                     density = 1.0f;
                 }
                 // Estimate the cell count from the minimum size in dp
-                str = RangesKt.coerceIn((int) ((appWidgetProviderInfo.minWidth / density + 30.0f) / 70.0f), 1, 5) + "×" + RangesKt.coerceIn((int) ((appWidgetProviderInfo.minHeight / density + 30.0f) / 70.0f), 1, 5);
+                str = RangesKt.coerceIn((int) ((providerInfo.minWidth / density + 30.0f) / 70.0f), 1, 5) + "×" + RangesKt.coerceIn((int) ((providerInfo.minHeight / density + 30.0f) / 70.0f), 1, 5);
             } else {
-                str = WidgetInfoHelper.getCellWidth(appWidgetProviderInfo) + "×" + WidgetInfoHelper.getCellHeight(appWidgetProviderInfo);
+                str = WidgetInfoHelper.getCellWidth(providerInfo) + "×" + WidgetInfoHelper.getCellHeight(providerInfo);
             }
         }
-        return new HostWidgetAssets(string, bitmap, bitmap2, str);
+        return new HostWidgetAssets(string, bitmap, previewBitmap, str);
     }
 
     /**
