@@ -160,7 +160,7 @@ public final class PinRequestSession {
                     activity,
                     token.hashCode() & 0x7fffffff,
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? 33554432 : 0)
+                    PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0)
             );
 
             try {
