@@ -201,9 +201,8 @@ public abstract class WidgetHelper {
                     if (layoutHeight < 1) {
                         layoutHeight = 1;
                     }
-                    // 1073741824 is MeasureSpec.EXACTLY, so the view takes exactly the box size
-                    // whatever its own layout params say.
-                    inflate.measure(View.MeasureSpec.makeMeasureSpec(layoutWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(layoutHeight, 1073741824));
+                    // EXACTLY makes the view take the box size whatever its own layout params say.
+                    inflate.measure(View.MeasureSpec.makeMeasureSpec(layoutWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(layoutHeight, View.MeasureSpec.EXACTLY));
                     inflate.layout(0, 0, layoutWidth, layoutHeight);
                     Bitmap createBitmap = Bitmap.createBitmap(layoutWidth, layoutHeight, Bitmap.Config.ARGB_8888);
                     createBitmap.getClass();
