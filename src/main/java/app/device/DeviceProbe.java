@@ -2,6 +2,7 @@ package app.device;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 /** Lazily evaluated probes of a {@link DeviceInfo}, selected by {@link #kind}. */
@@ -24,11 +25,11 @@ public final class DeviceProbe implements kotlin.jvm.functions.Function0<Object>
                 DeviceInfo info = deviceInfo;
                 String str = "";
                 try {
-                    Intent data = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME");
+                    Intent data = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
                     data.getClass();
-                    // 65536 is PackageManager.MATCH_DEFAULT_ONLY, so only activities that accept
+                    // With MATCH_DEFAULT_ONLY, only activities that accept
                     // the DEFAULT category can resolve.
-                    ResolveInfo resolveActivity = info.context.getPackageManager().resolveActivity(data, 65536);
+                    ResolveInfo resolveActivity = info.context.getPackageManager().resolveActivity(data, PackageManager.MATCH_DEFAULT_ONLY);
                     ActivityInfo activityInfo = resolveActivity != null ? resolveActivity.activityInfo : null;
                     String packageName = activityInfo != null ? activityInfo.packageName : null;
                     if (packageName == null) {
