@@ -26,7 +26,7 @@ public final class DeviceInfo {
     public final Context context;
     public final Lazy launcherPackage;
     public final Lazy gmsInstalled;
-    public final Lazy osName;
+    public final Lazy semPlatformInt;
     public final Lazy isHarmonyOs;
 
     public DeviceInfo(Context context) {
@@ -34,7 +34,7 @@ public final class DeviceInfo {
         // Kinds 0 and 1 select the launcher and Play services branches of DeviceProbe.invoke().
         this.launcherPackage = LazyKt.lazy(new DeviceProbe(this, 0));
         this.gmsInstalled = LazyKt.lazy(new DeviceProbe(this, 1));
-        this.osName = LazyKt.lazy(new MillisClock(5));
+        this.semPlatformInt = LazyKt.lazy(new MillisClock(5));
         this.isHarmonyOs = LazyKt.lazy(new MillisClock(6));
     }
 

@@ -297,7 +297,7 @@ public abstract class RomDetector {
 						}
 					}
 					/* === 版本码 >= 90000 时按 One UI 处理(减去 90000 后解码). === */
-					final int _osCode = ((Number) _info.osName.getValue()).intValue();
+					final int _osCode = ((Number) _info.semPlatformInt.getValue()).intValue();
 					// Example: a code of 140100 becomes 50100 after subtracting 90000 and is
 					// rendered "5.1". Codes below 90000 go on to the Transsion and later checks.
 					if (_osCode >= 90000) {
