@@ -58,7 +58,6 @@ public final class DeviceInfo {
      */
     public static String getSystemProperty(String key) {
         key.getClass();
-        Lazy methodLazy = ProviderHolder.systemPropertiesGet;
         // An empty key returns "" before any source is consulted.
         if (key.length() == 0) {
             return "";
