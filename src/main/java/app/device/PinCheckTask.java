@@ -13,8 +13,8 @@ public final class PinCheckTask implements Runnable {
     public final int mode;
     public final PinRequestSession session;
 
-    public PinCheckTask(PinRequestSession session, int i) {
-        this.mode = i;
+    public PinCheckTask(PinRequestSession session, int mode) {
+        this.mode = mode;
         this.session = session;
     }
 
@@ -25,9 +25,8 @@ public final class PinCheckTask implements Runnable {
             // still paused or unfocused.
             case 0:
                 if (!this.session.finished && this.session.settling && !this.session.dialogShown) {
-                    PinRequestSession session = this.session;
-                    session.dialogShown = true;
-                    session.listener.onSystemDialogShown();
+                    this.session.dialogShown = true;
+                    this.session.listener.onSystemDialogShown();
                     return;
                 }
                 return;
@@ -72,15 +71,13 @@ public final class PinCheckTask implements Runnable {
                     // An empty result is replaced by a set built from fallbackPinCount when that
                     // count is positive.
                     if (newWidgetIds.isEmpty() && this.session.fallbackPinCount > 0) {
-                        int count = this.session.fallbackPinCount;
-                        newWidgetIds = SetsKt.setOf(count);
+                        newWidgetIds = SetsKt.setOf(this.session.fallbackPinCount);
                     }
                     boolean dialogSeen = false;
-                    boolean dialogShown = this.session.dialogShown;
                     // A settle lasting at least 600 ms counts as the dialog having been seen.
                     // Example: start 1000 and change 1700 give 700, so an empty result becomes a
                     // cancel rather than a silent block.
-                    if (dialogShown || (this.session.pendingStartMillis > 0 && this.session.lastChangeMillis >= this.session.pendingStartMillis && this.session.lastChangeMillis - this.session.pendingStartMillis >= 600)) {
+                    if (this.session.dialogShown || (this.session.pendingStartMillis > 0 && this.session.lastChangeMillis >= this.session.pendingStartMillis && this.session.lastChangeMillis - this.session.pendingStartMillis >= 600)) {
                         dialogSeen = true;
                     }
                     this.session.finish();
