@@ -94,7 +94,6 @@ public final class PinRequestSession {
         handler_.removeCallbacks(requestTimeoutTask);
         handler_.removeCallbacks(dialogShownTask);
         handler_.removeCallbacks(resolveTask);
-        PinResultReceiver.Companion.getClass();
         var token = sessionToken;
         token.getClass();
 
@@ -140,8 +139,6 @@ public final class PinRequestSession {
                 listener.onSilentlyBlocked();
                 return;
             }
-
-            PinResultReceiver.Companion.getClass();
 
             String token = sessionToken;
             // The callback is registered under the token before the request; finish() removes it

@@ -14,14 +14,8 @@ import app.device.PinResultCallback;
  * intent's session token.
  */
 public final class PinResultReceiver extends BroadcastReceiver {
-    public static final Companion Companion = new Companion();
     /** Session token to the callback of its pending pin request. */
     public static final Map<String, PinResultCallback> callbacks = new ConcurrentHashMap<>();
-
-    public static final class Companion {
-        private Companion() {
-        }
-    }
 
     @Override
     public void onReceive(Context context, Intent intent) {
