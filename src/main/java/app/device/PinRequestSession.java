@@ -51,7 +51,6 @@ public final class PinRequestSession {
     public final PinCheckTask resolveTask;
 
     public PinRequestSession(Activity activity, ComponentName componentName, Set baselineWidgetIds, PinResultListener listener) {
-        MillisClock clock = new MillisClock(9);
         activity.getClass();
         componentName.getClass();
         baselineWidgetIds.getClass();
@@ -59,11 +58,10 @@ public final class PinRequestSession {
         this.activity = activity;
         this.componentName = componentName;
         this.baselineWidgetIds = baselineWidgetIds;
-        this.clock = clock;
+        this.clock = new MillisClock(9);
         this.listener = listener;
 
-        Handler handler = new Handler(Looper.getMainLooper());
-        this.handler = handler;
+        this.handler = new Handler(Looper.getMainLooper());
 
         var token = UUID.randomUUID().toString();
         token.getClass();
@@ -83,17 +81,13 @@ public final class PinRequestSession {
      * Each removal is wrapped so that a torn-down window or app cannot throw out of here.
      */
     public void finish() {
-        Activity activity = this.activity;
-
         if (finished) return;
         finished = true;
 
-        Handler handler_ = this.handler;
-
         // 取消回调
-        handler_.removeCallbacks(requestTimeoutTask);
-        handler_.removeCallbacks(dialogShownTask);
-        handler_.removeCallbacks(resolveTask);
+        handler.removeCallbacks(requestTimeoutTask);
+        handler.removeCallbacks(dialogShownTask);
+        handler.removeCallbacks(resolveTask);
         var token = sessionToken;
         token.getClass();
 
@@ -128,12 +122,9 @@ public final class PinRequestSession {
     }
 
     public void requestPin() {
-        int sdk = Build.VERSION.SDK_INT;
-        PinResultListener listener = this.listener;
-
         // Pinning needs API 26. Below that, or when the activity is finishing, the request is
         // reported as silently blocked straight away.
-        if (sdk >= 26 && !activity.isFinishing()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !activity.isFinishing()) {
             var manager = AppWidgetManager.getInstance(activity);
             if (manager == null || !manager.isRequestPinAppWidgetSupported()) {
                 listener.onSilentlyBlocked();
@@ -153,7 +144,7 @@ public final class PinRequestSession {
             // The request code is the token hash with its sign bit cleared, e.g. -5 becomes
             // 2147483643, so separate sessions usually get separate PendingIntents. The extra flag
             // bit is OR-ed in only on API 31 and up.
-            android.app.PendingIntent pendingIntent = PendingIntent.getBroadcast(
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(
                     activity,
                     token.hashCode() & 0x7fffffff,
                     intent,
