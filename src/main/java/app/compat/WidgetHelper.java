@@ -75,7 +75,7 @@ public abstract class WidgetHelper {
      * resources and package manager, and targetContext resolves the label resource. Only a null
      * context, componentName or targetContext throws; every other gap is filled by a fallback.
      */
-    public static HostWidgetAssets createWidgetInfo(Context context, ComponentName componentName, Drawable drawable, String str, String appNameOverride, Context context2) {
+    public static HostWidgetAssets createWidgetInfo(Context context, ComponentName componentName, Drawable drawable, String str, String appNameOverride, Context targetContext) {
         Bitmap bitmap;
         Iterable<AppWidgetProviderInfo> installedProvidersForPackage;
         if (context == null) {
@@ -84,7 +84,7 @@ public abstract class WidgetHelper {
         if (componentName == null) {
             throw new NullPointerException("componentName");
         }
-        if (context2 == null) {
+        if (targetContext == null) {
             throw new NullPointerException("targetContext");
         }
         PackageManager packageManager = context.getPackageManager();
@@ -106,7 +106,7 @@ public abstract class WidgetHelper {
             try {
                 int labelRes = applicationInfo.labelRes;
                 if (labelRes != 0) {
-                    string = context2.getString(labelRes);
+                    string = targetContext.getString(labelRes);
                     string.getClass();
                     if (StringsKt.isBlank(string)) {
                         string = null;
@@ -116,9 +116,9 @@ public abstract class WidgetHelper {
             }
             if (string == null) {
                 try {
-                    String obj2 = packageManager.getApplicationLabel(applicationInfo).toString();
-                    if (!StringsKt.isBlank(obj2)) {
-                        string = obj2;
+                    String packageLabel = packageManager.getApplicationLabel(applicationInfo).toString();
+                    if (!StringsKt.isBlank(packageLabel)) {
+                        string = packageLabel;
                     }
                 } catch (Throwable unused2) {
                 }
@@ -152,9 +152,9 @@ public abstract class WidgetHelper {
                     installedProvidersForPackage = appWidgetManager.getInstalledProviders();
                 }
                 if (installedProvidersForPackage != null) {
-                    for (AppWidgetProviderInfo appWidgetProviderInfo2 : installedProvidersForPackage) {
-                        if (Intrinsics.areEqual(appWidgetProviderInfo2.provider, componentName)) {
-                            providerInfo = appWidgetProviderInfo2;
+                    for (AppWidgetProviderInfo candidateInfo : installedProvidersForPackage) {
+                        if (Intrinsics.areEqual(candidateInfo.provider, componentName)) {
+                            providerInfo = candidateInfo;
                             break;
                         }
                     }
@@ -175,13 +175,13 @@ public abstract class WidgetHelper {
             // Once a preview image was found, the layout is not rendered as a fallback
             boolean hasPreviewImage = false;
             try {
-                Drawable loadPreviewImage = providerInfo.loadPreviewImage(context, 0);
-                if (loadPreviewImage != null) {
+                Drawable previewImage = providerInfo.loadPreviewImage(context, 0);
+                if (previewImage != null) {
                     int previewSize = (int) ((context.getResources().getDisplayMetrics().density * 220.0f) + 0.5f);
                     if (previewSize < 1) {
                         previewSize = 1;
                     }
-                    previewBitmap = scaleBitmap(loadPreviewImage, previewSize);
+                    previewBitmap = scaleBitmap(previewImage, previewSize);
                     hasPreviewImage = true;
                 }
             } catch (Throwable unused5) {
