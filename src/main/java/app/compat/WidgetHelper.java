@@ -47,22 +47,20 @@ public abstract class WidgetHelper {
             // A missing intrinsic size (zero or negative) falls back to maxSize for the width and
             // two thirds of maxSize for the height.
             int intrinsicWidth = drawable.getIntrinsicWidth();
-            Integer valueOf = intrinsicWidth > 0 ? Integer.valueOf(intrinsicWidth) : null;
-            int intValue = valueOf != null ? valueOf.intValue() : maxSize;
+            int width = intrinsicWidth > 0 ? intrinsicWidth : maxSize;
             int intrinsicHeight = drawable.getIntrinsicHeight();
-            Integer valueOf2 = intrinsicHeight > 0 ? Integer.valueOf(intrinsicHeight) : null;
-            int intValue2 = valueOf2 != null ? valueOf2.intValue() : (maxSize * 2) / 3;
+            int height = intrinsicHeight > 0 ? intrinsicHeight : (maxSize * 2) / 3;
             // The scale never exceeds 1. For 512×256 with maxSize 144, the scale is 144/512 =
             // 0.28125, giving 144×72, while 100×80 stays 100×80. With no intrinsic size and
             // maxSize 144, the result is 144×96.
-            float min = Math.min((float) maxSize / Math.max(intValue, intValue2), 1.0f);
+            float scale = Math.min((float) maxSize / Math.max(width, height), 1.0f);
             // Each side is at least 1 because createBitmap rejects zero dimensions.
-            int max = Math.max(1, (int) (intValue * min));
-            int max2 = Math.max(1, (int) (intValue2 * min));
-            Bitmap createBitmap = Bitmap.createBitmap(max, max2, Bitmap.Config.ARGB_8888);
+            int scaledWidth = Math.max(1, (int) (width * scale));
+            int scaledHeight = Math.max(1, (int) (height * scale));
+            Bitmap createBitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
             createBitmap.getClass();
             Canvas canvas = new Canvas(createBitmap);
-            drawable.setBounds(0, 0, max, max2);
+            drawable.setBounds(0, 0, scaledWidth, scaledHeight);
             drawable.draw(canvas);
             return createBitmap;
         } catch (Throwable unused) {
