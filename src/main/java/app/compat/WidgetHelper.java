@@ -272,8 +272,8 @@ public abstract class WidgetHelper {
         return location.isMock();
     }
 
-    public static void requestLocationUpdatesCompat(LocationManager locationManager, String str, LocationRequest locationRequest, Executor executor, LocationListener locationListener) {
-        locationManager.requestLocationUpdates(str, locationRequest, executor, locationListener);
+    public static void requestLocationUpdatesCompat(LocationManager locationManager, String provider, LocationRequest locationRequest, Executor executor, LocationListener locationListener) {
+        locationManager.requestLocationUpdates(provider, locationRequest, executor, locationListener);
     }
 
     public static void setAuthenticationNotRequired(Notification.Action.Builder builder) {
@@ -285,11 +285,11 @@ public abstract class WidgetHelper {
      * are unbounded, and a max update delay of 0 asks for updates without batching.
      */
     public static LocationRequest toLocationRequest(LocationRequestParams locationRequestParams) {
-        LocationRequest.Builder quality = new LocationRequest.Builder(locationRequestParams.intervalMillis).setQuality(locationRequestParams.quality);
+        LocationRequest.Builder builder = new LocationRequest.Builder(locationRequestParams.intervalMillis).setQuality(locationRequestParams.quality);
         long minUpdateInterval = locationRequestParams.minUpdateIntervalMillis;
         if (minUpdateInterval == -1) {
             minUpdateInterval = locationRequestParams.intervalMillis;
         }
-        return quality.setMinUpdateIntervalMillis(minUpdateInterval).setDurationMillis(Long.MAX_VALUE).setMaxUpdates(Integer.MAX_VALUE).setMinUpdateDistanceMeters(locationRequestParams.minUpdateDistanceMeters).setMaxUpdateDelayMillis(0L).build();
+        return builder.setMinUpdateIntervalMillis(minUpdateInterval).setDurationMillis(Long.MAX_VALUE).setMaxUpdates(Integer.MAX_VALUE).setMinUpdateDistanceMeters(locationRequestParams.minUpdateDistanceMeters).setMaxUpdateDelayMillis(0L).build();
     }
 }
