@@ -70,7 +70,7 @@ public final class MillisClock implements Function0<Object> {
                 return System.currentTimeMillis();
             case 10:
                 // The system fills in the chosen target, so the PendingIntent must be mutable.
-                return Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
+                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
             default:
                 // Kinds are fixed at the call sites; any other one is a programming error.
                 throw new IllegalStateException("No provider for kind " + kind);

@@ -31,7 +31,7 @@ public final class BaselineIdResolver {
     }
 
     public static boolean isSystemPinSupported(Context context) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return false;
         }
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
