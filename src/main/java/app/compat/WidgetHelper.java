@@ -199,7 +199,8 @@ public abstract class WidgetHelper {
                     if (layoutHeight < 1) {
                         layoutHeight = 1;
                     }
-                    // EXACTLY makes the view take the box size whatever its own layout params say.
+                    // With EXACTLY, the view takes exactly the box size
+                    // whatever its own layout params say.
                     inflate.measure(View.MeasureSpec.makeMeasureSpec(layoutWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(layoutHeight, View.MeasureSpec.EXACTLY));
                     inflate.layout(0, 0, layoutWidth, layoutHeight);
                     Bitmap createBitmap = Bitmap.createBitmap(layoutWidth, layoutHeight, Bitmap.Config.ARGB_8888);
