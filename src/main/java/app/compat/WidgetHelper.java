@@ -144,7 +144,7 @@ public abstract class WidgetHelper {
             if (appWidgetManager != null) {
                 // getInstalledProvidersForPackage exists from API 26; older releases scan every
                 // installed provider. The first provider matching componentName wins.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     installedProvidersForPackage = appWidgetManager.getInstalledProvidersForPackage(componentName.getPackageName(), null);
                 } else {
                     installedProvidersForPackage = appWidgetManager.getInstalledProviders();
