@@ -787,7 +787,6 @@ public abstract class RomDetector {
 			// region.
 			_matchedRule = RomGuideCatalog.ruleGenericAndroid;
 		} else {
-			final RomGuideRule _fallbackRule = RomGuideCatalog.ruleOppoCn;
 			final int _osMajorUi = _osInfo.osBigVersionCode;
 			switch (_oemBrand) {
 				case SAMSUNG:
@@ -823,7 +822,7 @@ public abstract class RomDetector {
 							_legacyCn = _osApiLevel < 34;
 							break;
 					}
-					_matchedRule = _legacyCn ? RomGuideCatalog.ruleOppoLegacyCn : _fallbackRule;
+					_matchedRule = _legacyCn ? RomGuideCatalog.ruleOppoLegacyCn : RomGuideCatalog.ruleOppoCn;
 					break;
 				}
 				case VIVO:
