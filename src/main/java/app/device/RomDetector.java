@@ -870,7 +870,7 @@ public abstract class RomDetector {
 		final Configuration _config = _info.context.getResources().getConfiguration();
 		// screenLayout & 0xf is the screen size class, where 3 is large and 4 is xlarge. Either
 		// one counts as a tablet even below 600dp.
-		final boolean _isTablet = _config.smallestScreenWidthDp >= 600 || (_config.screenLayout & 0xf) >= 3;
+		final boolean _isTablet = _config.smallestScreenWidthDp >= 600 || (_config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 		final boolean _isWorkProfile = _info.isWorkProfile();
 		return new DeviceSnapshot(
 				_oemBrand, _regionVariant, _resolvedOsType, _osInfo.osName,
