@@ -47,14 +47,14 @@ public abstract class OemPermissionHelper {
                     Method checkOpMethod = AppOpsManager.class.getMethod("checkOpNoThrow", Integer.TYPE, Integer.TYPE, String.class);
                     Object invoke = checkOpMethod.invoke(appOpsManager, 10017, Process.myUid(), context.getPackageName());
                     // A null or non-Integer result is treated as unknown.
-                    Integer num = invoke instanceof Integer ? (Integer) invoke : null;
+                    Integer opMode = invoke instanceof Integer ? (Integer) invoke : null;
                     // Results are AppOpsManager modes: 0 is MODE_ALLOWED, and 1 and 2 are
                     // MODE_IGNORED and MODE_ERRORED. Any other mode, such as MODE_DEFAULT, falls
                     // through to unknown.
-                    if (num != null && num.intValue() == 0) {
+                    if (opMode != null && opMode.intValue() == 0) {
                         return ShortcutPermissionState.ALLOWED;
                     }
-                    if ((num != null && num.intValue() == 1) || (num != null && num.intValue() == 2)) {
+                    if ((opMode != null && opMode.intValue() == 1) || (opMode != null && opMode.intValue() == 2)) {
                         return ShortcutPermissionState.DENIED_OR_IGNORED;
                     }
                     return ShortcutPermissionState.ASK_OR_UNKNOWN;
