@@ -122,7 +122,7 @@ public final class WidgetPinController implements PinResultListener {
         CoroutineContext execContext = rootJob.plus(Dispatchers.getMain().getImmediate());
         // A Job is added only when the combined context has no Job.Key entry.
         this.rule = CoroutineScopeKt.CoroutineScope(execContext.get(Job.Key) == null ? execContext.plus(JobKt.Job(null)) : execContext);
-        this.callback = IoDispatcher.INSTANCE.limited(1);
+        this.callback = IoDispatcher.INSTANCE.limitedParallelism(1, null);
         this.pinState = LazyKt.lazy(new Initializer(1, this));
         this.placedWidgets = LazyKt.lazy(new MillisClock(10));
     }

@@ -1,10 +1,11 @@
 package dispatchers;
 
-import core.BinaryMessage;
 import core.ExecutorDispatcher;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import java.util.concurrent.Executor;
 
@@ -16,14 +17,14 @@ import support.SystemProps;
  */
 public final class IoDispatcher extends ExecutorDispatcher implements Executor {
    public static final IoDispatcher INSTANCE = new IoDispatcher();
-   public static final BinaryMessage dispatcher;
+   public static final CoroutineDispatcher dispatcher;
 
    static {
       LimitedIoDispatcher ioDispatcher = LimitedIoDispatcher.INSTANCE;
       int processors = ProcessorInfo.available;
       // Default parallelism is the larger of 64 and the processor count: 8 processors give 64, 96
       // give 96. The named system property can override it.
-      dispatcher = ioDispatcher.limited(SystemProps.intProperty(64 >= processors ? 64 : processors, 12, "kotlinx.coroutines.io.parallelism"));
+      dispatcher = ioDispatcher.limitedParallelism(SystemProps.intProperty(64 >= processors ? 64 : processors, 12, "kotlinx.coroutines.io.parallelism"), null);
    }
 
    @Override
@@ -42,10 +43,10 @@ public final class IoDispatcher extends ExecutorDispatcher implements Executor {
    }
 
    @Override
-   public final BinaryMessage limited(int parallelism) {
+   public final CoroutineDispatcher limitedParallelism(int parallelism, String name) {
       // Views come from LimitedIoDispatcher directly, so they are not bounded by the shared
       // dispatcher limit above.
-      return LimitedIoDispatcher.INSTANCE.limited(parallelism);
+      return LimitedIoDispatcher.INSTANCE.limitedParallelism(parallelism, name);
    }
 
    @Override

@@ -5,14 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import core.BinaryMessage;
-
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import org.junit.Test;
 
@@ -36,7 +36,7 @@ public class DispatchersTest {
 
     @Test
     public void limitedOneRunsOneTaskAtATime() throws Exception {
-        BinaryMessage one = IoDispatcher.INSTANCE.limited(1);
+        CoroutineDispatcher one = IoDispatcher.INSTANCE.limitedParallelism(1, null);
         CountDownLatch firstStarted = new CountDownLatch(1);
         CountDownLatch releaseFirst = new CountDownLatch(1);
         CountDownLatch secondRan = new CountDownLatch(1);
@@ -56,7 +56,7 @@ public class DispatchersTest {
         assertFalse(secondRan.await(200, TimeUnit.MILLISECONDS));
         releaseFirst.countDown();
         assertTrue(secondRan.await(5, TimeUnit.SECONDS));
-        assertThrows(IllegalArgumentException.class, () -> IoDispatcher.INSTANCE.limited(0));
+        assertThrows(IllegalArgumentException.class, () -> IoDispatcher.INSTANCE.limitedParallelism(0, null));
     }
 
     @Test
