@@ -1,9 +1,9 @@
 package dispatchers;
 
-import support.BaseNode;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Adds no members; all behaviour comes from BaseNode.
+ * Adds no members; all behaviour comes from LinkedBlockingQueue.
  */
-public final class SchedulerDispatcher extends BaseNode {
+public final class SchedulerDispatcher extends LinkedBlockingQueue<Runnable> {
 }
