@@ -2,11 +2,10 @@ package notification;
 
 import android.app.Notification;
 
-import app.compat.MediaStyleFactory;
-import app.compat.NotificationBuilderHolder;
-import app.compat.NotificationStyle;
+import androidx.core.app.NotificationBuilderWithBuilderAccessor;
+import androidx.core.app.NotificationCompat;
 
-public final class NotificationStyleProvider extends NotificationStyle {
+public final class NotificationStyleProvider extends NotificationCompat.Style {
     public final int styleId;
 
     public NotificationStyleProvider(int styleId) {
@@ -14,28 +13,28 @@ public final class NotificationStyleProvider extends NotificationStyle {
     }
 
     @Override
-    public void applyStyle(NotificationBuilderHolder holder) {
-        // Id 0 uses the platform MediaStyle, and every other id uses the factory style. Both cast
-        // the holder's builder to Notification.Builder.
+    public void apply(NotificationBuilderWithBuilderAccessor holder) {
+        // Id 0 uses the platform MediaStyle, and every other id uses the platform
+        // DecoratedCustomViewStyle.
         switch (styleId) {
             case 0:
-                ((Notification.Builder) holder.builder).setStyle(new Notification.MediaStyle());
+                holder.getBuilder().setStyle(new Notification.MediaStyle());
                 break;
             default:
-                ((Notification.Builder) holder.builder).setStyle(MediaStyleFactory.createStyle());
+                holder.getBuilder().setStyle(new Notification.DecoratedCustomViewStyle());
                 break;
         }
     }
 
     @Override
-    public String getStyleClassName() {
+    public String getClassName() {
         switch (styleId) {
             // Only id 1 reports the DecoratedCustomViewStyle class name. Other ids, including 0,
             // defer to the superclass.
             case 1:
                 return "androidx.core.app.NotificationCompat$DecoratedCustomViewStyle";
             default:
-                return super.getStyleClassName();
+                return super.getClassName();
         }
     }
 }
