@@ -9,14 +9,14 @@ import errors.LocationErrorCodes;
 
 import io.flutter.plugin.common.EventChannel;
 
-import positioning.LocationListener2;
 import positioning.LocationMapper;
+import positioning.PositionListener;
 
 /**
  * Forwards every location update and every error to a Flutter event sink. The mode value chooses
  * only whether a static service field is read first.
  */
-public final class LocationEventForwarder implements LocationListener2, LocationCallback {
+public final class LocationEventForwarder implements PositionListener, LocationCallback {
 
     public final EventChannel.EventSink sink;
     public final int mode;

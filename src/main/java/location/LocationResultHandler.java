@@ -7,14 +7,14 @@ import errors.LocationErrorCodes;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import positioning.LocationListener2;
 import positioning.LocationMapper;
+import positioning.PositionListener;
 
 /**
  * Replies to a method call with a location map, an int, or an error. There is no guard here, so
  * only one of these may be called, and only once per Result.
  */
-public final class LocationResultHandler implements LocationCallback, LocationListener2 {
+public final class LocationResultHandler implements LocationCallback, PositionListener {
 
     public final MethodChannel.Result result;
     public final int mode;

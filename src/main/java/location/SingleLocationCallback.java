@@ -7,15 +7,15 @@ import errors.LocationErrorCodes;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import positioning.LocationListener2;
 import positioning.LocationMapper;
 import positioning.LocationSubscription;
+import positioning.PositionListener;
 
 /**
  * One-shot reply for a single location request. Whichever comes first, a location or an error,
  * wins, and any later call is ignored.
  */
-public final class SingleLocationCallback implements LocationListener2, LocationCallback {
+public final class SingleLocationCallback implements PositionListener, LocationCallback {
 
     /**
      * A one-element array, so every callback given the same array sees when the request is done.

@@ -16,13 +16,13 @@ import errors.LocationErrorCodes;
  */
 public final class LocationSubscription implements LocationListener {
     public final LocationManager locationManager;
-    public LocationListener2 listener;
+    public PositionListener listener;
 
     public LocationSubscription(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    public void startUpdates(LocationListener2 listener, LocationCallback errorCallback) {
+    public void startUpdates(PositionListener listener, LocationCallback errorCallback) {
         String provider = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 ? LocationManager.GPS_PROVIDER
                 : locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) ? LocationManager.NETWORK_PROVIDER : null;

@@ -5,6 +5,6 @@ import android.location.Location;
 /**
  * Receives each position; null means no position is known.
  */
-public interface LocationListener2 {
+public interface PositionListener {
     void onLocation(Location location);
 }
