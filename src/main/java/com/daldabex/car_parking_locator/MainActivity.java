@@ -194,17 +194,17 @@ public final class MainActivity extends FlutterActivity {
         payReturnChannel.setMethodCallHandler(new MainActivityMethodHandler(this, 3));
 
         widgetPromoterChannel = new WidgetPromoterChannel(this);
-        MethodChannel widgetPromoterBridge = new MethodChannel(
+        MethodChannel widgetPromoterMethodChannel = new MethodChannel(
                 flutterEngine.getDartExecutor().getBinaryMessenger(),
                 "car_parking_locator/widget_promoter"
         );
         // The channel is attached after construction, and cleanUpFlutterEngine later nulls it
         // through the same field.
-        widgetPromoterChannel.channel = widgetPromoterBridge;
-        widgetPromoterBridge.setMethodCallHandler(widgetPromoterChannel::onMethodCall);
+        widgetPromoterChannel.channel = widgetPromoterMethodChannel;
+        widgetPromoterMethodChannel.setMethodCallHandler(widgetPromoterChannel::onMethodCall);
         // A static field, so it outlives this activity until cleanUpFlutterEngine resets it to
         // null.
-        WidgetPromoter.cloudBridge = new WidgetPromoterBridge(widgetPromoterBridge);
+        WidgetPromoter.cloudBridge = new WidgetPromoterBridge(widgetPromoterMethodChannel);
 
         compassHandler = new HeadingStreamHandler(this);
         // The lambda below captures this local, so it keeps using the same handler even after
@@ -360,9 +360,9 @@ public final class MainActivity extends FlutterActivity {
                     // Lists every activity that answers the HOME intent, not only the
                     // default one.
                     Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-                    List<ResolveInfo> hints = pm.queryIntentActivities(home, 0);
+                    List<ResolveInfo> homeActivities = pm.queryIntentActivities(home, 0);
                     List<String> pkgs = new java.util.ArrayList<>();
-                    for (ResolveInfo ri : hints) {
+                    for (ResolveInfo ri : homeActivities) {
                         pkgs.add(ri.activityInfo.packageName);
                     }
                     if (pkgs.size() > 1) {
