@@ -39,15 +39,15 @@ public final class LocationErrorCodes {
         return DESCRIPTIONS[code];
     }
 
-    // Appends a, then b, to the builder and returns the whole text.
-    public static String appendMessage(String a, String b, StringBuilder sb) {
-        sb.append(a);
-        sb.append(b);
+    // Appends first, then second, to the builder and returns the whole text.
+    public static String appendMessage(String first, String second, StringBuilder sb) {
+        sb.append(first);
+        sb.append(second);
         return sb.toString();
     }
 
     // Returns the prefix followed by the value.
-    public static String formatMessage(int v, String prefix) {
-        return prefix + v;
+    public static String formatMessage(int value, String prefix) {
+        return prefix + value;
     }
 }
