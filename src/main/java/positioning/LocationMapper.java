@@ -24,7 +24,7 @@ public final class LocationMapper {
         if (location.hasAccuracy()) position.put("accuracy", (double) location.getAccuracy());
         if (location.hasBearing()) position.put("heading", (double) location.getBearing());
         if (location.hasSpeed()) position.put("speed", (double) location.getSpeed());
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (location.hasVerticalAccuracy()) position.put("altitude_accuracy", (double) location.getVerticalAccuracyMeters());
             if (location.hasBearingAccuracy()) position.put("heading_accuracy", (double) location.getBearingAccuracyDegrees());
             if (location.hasSpeedAccuracy()) position.put("speed_accuracy", (double) location.getSpeedAccuracyMetersPerSecond());

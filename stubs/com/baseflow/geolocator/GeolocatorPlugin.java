@@ -124,7 +124,7 @@ public class GeolocatorPlugin implements FlutterPlugin, MethodChannel.MethodCall
             return 0;
         }
         // Before API 29 a granted location permission also covers the background.
-        return Build.VERSION.SDK_INT < 29 || granted(Manifest.permission.ACCESS_BACKGROUND_LOCATION) ? 3 : 2;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || granted(Manifest.permission.ACCESS_BACKGROUND_LOCATION) ? 3 : 2;
     }
 
     private boolean granted(String permission) {
