@@ -26,6 +26,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.ConstantsKt;
 import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -123,7 +124,7 @@ public final class ShareTask extends SuspendLambda implements Function2<Coroutin
         for (String path : paths) {
             File file = new File(path).getAbsoluteFile();
             if (!cacheDir.getAbsoluteFile().equals(file.getParentFile())) {
-                file = FilesKt.copyTo(file, new File(cacheDir, file.getName()), true, 8192);
+                file = FilesKt.copyTo(file, new File(cacheDir, file.getName()), true, ConstantsKt.DEFAULT_BUFFER_SIZE);
             }
             uris.add(FileProvider.getUriForFile(context, authority, file));
         }
