@@ -24,7 +24,7 @@ public final class IoDispatcher extends ExecutorDispatcher implements Executor {
       int processors = ProcessorInfo.available;
       // Default parallelism is the larger of 64 and the processor count: 8 processors give 64, 96
       // give 96. The named system property can override it.
-      dispatcher = ioDispatcher.limitedParallelism(SystemProps.intProperty(64 >= processors ? 64 : processors, 12, "kotlinx.coroutines.io.parallelism"), null);
+      dispatcher = ioDispatcher.limitedParallelism(SystemProps.intProperty(64 >= processors ? 64 : processors, "kotlinx.coroutines.io.parallelism"), null);
    }
 
    @Override

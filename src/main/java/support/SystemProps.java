@@ -3,10 +3,10 @@ package support;
 public final class SystemProps {
 
     /**
-     * Reads an int system property, or gives defaultValue when it is not set. The bounds mask 12
-     * (the only one passed) leaves the allowed range at 1..Integer.MAX_VALUE.
+     * Reads an int system property, or gives defaultValue when it is not set. The allowed range is
+     * 1..Integer.MAX_VALUE.
      */
-    public static int intProperty(int defaultValue, int boundsMask, String name) {
+    public static int intProperty(int defaultValue, String name) {
         String value = System.getProperty(name);
         if (value == null) {
             return defaultValue;
