@@ -41,7 +41,7 @@ public final class SharePlusMethodHandler implements MethodChannel.MethodCallHan
       // compareAndSet succeeds only when the previous call is done, and then the new result simply
       // takes the slot.
       if (this.pendingResult.done.compareAndSet(true, false)) {
-        SharePlusPendingIntent.a = "";
+        SharePlusPendingIntent.result = "";
         this.pendingResult.done.set(false);
         this.pendingResult.result = result;
       } else {
@@ -52,7 +52,7 @@ public final class SharePlusMethodHandler implements MethodChannel.MethodCallHan
           // before its result is overwritten.
           previousResult.success("dev.fluttercommunity.plus/share/unavailable");
         }
-        SharePlusPendingIntent.a = "";
+        SharePlusPendingIntent.result = "";
         this.pendingResult.done.set(false);
         this.pendingResult.result = result;
       }

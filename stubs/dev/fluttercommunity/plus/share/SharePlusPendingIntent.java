@@ -1,7 +1,7 @@
 /*
  * Stand-in for the share plugin's chooser-callback receiver (the Flutter share plugin comes from
  * pub, which no registry here serves): it keeps the component the user picked in the share chooser,
- * flattened, in the static field `a` that the share handler resets and the plugin answers with.
+ * flattened, in the static field `result` that the share handler resets and the plugin answers with.
  */
 package dev.fluttercommunity.plus.share;
 
@@ -11,13 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 
 public class SharePlusPendingIntent extends BroadcastReceiver {
-    public static String a = "";
+    public static String result = "";
 
     @Override
     public void onReceive(Context context, Intent intent) {
         ComponentName chosen = intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT);
         if (chosen != null) {
-            a = chosen.flattenToString();
+            result = chosen.flattenToString();
         }
     }
 }

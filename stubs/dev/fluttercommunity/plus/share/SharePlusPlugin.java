@@ -55,7 +55,7 @@ public class SharePlusPlugin implements FlutterPlugin, ActivityAware, PluginRegi
             return false;
         }
         if (pending.done.compareAndSet(false, true) && pending.result != null) {
-            pending.result.success(SharePlusPendingIntent.a);
+            pending.result.success(SharePlusPendingIntent.result);
             pending.result = null;
         }
         return true;
