@@ -60,8 +60,8 @@ public final class MainActivity extends FlutterActivity {
     // ===== 通道与常量 =====
     private static final String CHANNEL_PARKING_TIMER_LIVE = "parking_timer_live"; // 通知渠道
     /**
-     * cancelParkingTimer cancels by this id, while showParkingTimer posts with the literal 1001,
-     * so the two values must stay equal for "hide" to remove the notification.
+     * showParkingTimer posts with this id and cancelParkingTimer cancels by it, so "hide" removes
+     * the notification.
      */
     private static final int NOTIFY_ID_PARKING_TIMER       = 1001;                 // 通知ID
     private static final int REQUEST_END_TIMER             = 1002;                 // 结束计时PendingIntent请求码
@@ -737,15 +737,15 @@ public final class MainActivity extends FlutterActivity {
             // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with the same
             // request code. FLAG_IMMUTABLE stops other apps from altering the intent.
             int piFlags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
-            PendingIntent pi = PendingIntent.getActivity(this, 1002, intent, piFlags);
+            PendingIntent pi = PendingIntent.getActivity(this, REQUEST_END_TIMER, intent, piFlags);
             Icon icon = Icon.createWithResource(this, getApplicationInfo().icon);
             Notification.Action action = new Notification.Action.Builder(icon, endLabel, pi).build();
             b.addAction(action);
         }
         try {
-            // Reusing id 1001 replaces the previous timer notification instead of stacking a new
+            // Reusing the id replaces the previous timer notification instead of stacking a new
             // one. A failure to post answers false.
-            nm.notify(1001, b.build());
+            nm.notify(NOTIFY_ID_PARKING_TIMER, b.build());
             return true;
         } catch (Exception e) {
             return false;
