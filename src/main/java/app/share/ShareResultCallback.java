@@ -24,12 +24,12 @@ import kotlin.jvm.functions.Function1;
   @Override
   public final Object invoke( Object boxedResult) {
     Object value = ShareTask.resultMember("unbox-impl", boxedResult);
-    Throwable exceptionOrNull_impl = (Throwable) ShareTask.resultMember("exceptionOrNull-impl", null, value);
-    if (exceptionOrNull_impl != null) {
+    Throwable exception = (Throwable) ShareTask.resultMember("exceptionOrNull-impl", null, value);
+    if (exception != null) {
       SharePendingState pendingState = this.handler.pendingResult;
       pendingState.done.set(true);
       pendingState.result = null;
-      this.result.error("Share failed", exceptionOrNull_impl.getMessage(), exceptionOrNull_impl);
+      this.result.error("Share failed", exception.getMessage(), exception);
     }
     return Unit.INSTANCE;
   }
