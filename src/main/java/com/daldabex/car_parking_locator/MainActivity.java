@@ -579,9 +579,9 @@ public final class MainActivity extends FlutterActivity {
         fingerprint.put("board", Build.BOARD);
         fingerprint.put("manufacturer", Build.MANUFACTURER);
         fingerprint.put("appVersion", packageInfo != null ? packageInfo.versionName : null);
-        // 28 is API P. getLongVersionCode is used from there on, and the int versionCode field
+        // getLongVersionCode is used from API P on, and the int versionCode field
         // below it.
-        fingerprint.put("versionCode", packageInfo != null ? (Build.VERSION.SDK_INT >= 28 ? String.valueOf(packageInfo.getLongVersionCode()) : String.valueOf(packageInfo.versionCode)) : null);
+        fingerprint.put("versionCode", packageInfo != null ? (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? String.valueOf(packageInfo.getLongVersionCode()) : String.valueOf(packageInfo.versionCode)) : null);
         fingerprint.put("lastUpdateTime", packageInfo != null ? String.valueOf(packageInfo.lastUpdateTime) : null);
         return fingerprint;
     }
