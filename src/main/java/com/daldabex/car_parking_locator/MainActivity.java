@@ -535,7 +535,7 @@ public final class MainActivity extends FlutterActivity {
         try {
             // Each source has its own try, so one failure leaves only that field null and the rest
             // of the map is still filled.
-            androidId = Settings.Secure.getString(getContentResolver(), "android_id");
+            androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception ignored) {}
 
         String oaid = null;
