@@ -46,7 +46,7 @@ public final class ResultReceiverStub extends Binder implements ResultCallbackIn
         int resultCode = data.readInt();
         // The read order must match the sender: the int first, then the typed Bundle, which may be
         // null.
-        Bundle resultData = (Bundle) data.readTypedObject(Bundle.CREATOR);
+        Bundle resultData = data.readTypedObject(Bundle.CREATOR);
         receiver.send(resultCode, resultData);
         return true;
     }

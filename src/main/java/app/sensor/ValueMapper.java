@@ -24,7 +24,7 @@ public final class ValueMapper implements Function1 {
             case 0:
                 return ((String) value).toLowerCase(Locale.ROOT);
             default:
-                return value instanceof CoroutineDispatcher ? (CoroutineDispatcher) value : null;
+                return value instanceof CoroutineDispatcher ? value : null;
         }
     }
 }

@@ -67,7 +67,7 @@ public abstract class WidgetUpdater {
 
     public static void updateWidgets(Context context) {
         AppWidgetManager mgr = AppWidgetManager.getInstance(context);
-        for (Class providerClass : (List<Class>) providerClasses) {
+        for (Class providerClass : providerClasses) {
             android.content.ComponentName provider = new android.content.ComponentName(context, providerClass);
             int[] ids = mgr.getAppWidgetIds(provider);
             // Providers with no placed widgets are skipped without building any views.
