@@ -290,10 +290,10 @@ public final class MainActivity extends FlutterActivity {
         }
         switch (method) {
             case "show": {
-                Object a = call.arguments; // 参数
+                Object rawArgs = call.arguments; // 参数
                 // Non-map arguments become null, and showParkingTimer then returns
                 // false without posting anything.
-                Map<?,?> args = (a instanceof Map) ? (Map<?,?>) a : null; // 安全转换
+                Map<?,?> args = (rawArgs instanceof Map) ? (Map<?,?>) rawArgs : null; // 安全转换
                 boolean ok = activity.showParkingTimer(args); // 显示通知
                 result.success(ok); // 返回结果
                 // Runs after the result is sent, so Dart gets the "show" reply first.
