@@ -815,8 +815,8 @@ public final class MainActivity extends FlutterActivity {
             // The static bridge is cleared before its channel is detached, so WidgetPromoter code
             // cannot reach this engine's channel afterwards.
             WidgetPromoter.cloudBridge = null;
-            MethodChannel bridge = wpc.channel;
-            if (bridge != null) bridge.setMethodCallHandler(null);
+            MethodChannel channel = wpc.channel;
+            if (channel != null) channel.setMethodCallHandler(null);
             wpc.channel = null;
         }
         widgetPromoterChannel = null;
