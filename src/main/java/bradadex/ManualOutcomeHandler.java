@@ -19,16 +19,16 @@ import kotlin.jvm.functions.Function1;
 public final class ManualOutcomeHandler implements Function1 {
     public final Activity activity;
     public final Function1 callback;
-    public final boolean showDialog;
+    public final boolean systemDialogShown;
     public final BradaDexRequest request;
     public final RomGuideRule rule;
 
-    public ManualOutcomeHandler(Activity activity, BradaDexRequest bradaDexRequest, RomGuideRule romGuideRule, boolean z, Function1 functionCallback) {
+    public ManualOutcomeHandler(Activity activity, BradaDexRequest bradaDexRequest, RomGuideRule romGuideRule, boolean systemDialogShown, Function1 functionCallback) {
         this.activity = activity;
         this.request = bradaDexRequest;
         this.rule = romGuideRule;
-        // Passed through unchanged as the dialog flag for the verification step.
-        this.showDialog = z;
+        // Passed through unchanged as the system-dialog flag for the verification step.
+        this.systemDialogShown = systemDialogShown;
         this.callback = functionCallback;
     }
 
@@ -37,7 +37,7 @@ public final class ManualOutcomeHandler implements Function1 {
         Set set = (Set) obj;
         // A null id set throws NullPointerException before anything is reported.
         set.getClass();
-        BradaDex.INSTANCE.onWidgetPlacementVerified(this.activity, this.request.getProvider(), this.rule, set, GuideOutcome.ADDED_MANUALLY, this.showDialog, this.request.getOverrideLocaleTag(), this.callback);
+        BradaDex.INSTANCE.onWidgetPlacementVerified(this.activity, this.request.getProvider(), this.rule, set, GuideOutcome.ADDED_MANUALLY, this.systemDialogShown, this.request.getOverrideLocaleTag(), this.callback);
         return Unit.INSTANCE;
     }
 }

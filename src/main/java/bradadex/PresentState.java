@@ -24,17 +24,17 @@ public final class PresentState {
     public final Ref.ObjectRef pinHelper;
     public final BradaDexRequest request;
     public final RomGuideRule rule;
-    public final boolean stable;
+    public final boolean systemDialogShown;
     public final HostWidgetAssets result;
     public final Set widgets;
 
-    public PresentState(Activity activity, BradaDexRequest bradaDexRequest, Ref.ObjectRef sheetRef, Set set, HostWidgetAssets hostWidgetAssets, boolean z, Function1 functionCallback, DeviceSnapshot deviceSnapshot, RomGuideRule romGuideRule) {
+    public PresentState(Activity activity, BradaDexRequest bradaDexRequest, Ref.ObjectRef sheetRef, Set set, HostWidgetAssets hostWidgetAssets, boolean systemDialogShown, Function1 functionCallback, DeviceSnapshot deviceSnapshot, RomGuideRule romGuideRule) {
         this.activity = activity;
         this.request = bradaDexRequest;
         this.pinHelper = sheetRef;
         this.widgets = set;
         this.result = hostWidgetAssets;
-        this.stable = z;
+        this.systemDialogShown = systemDialogShown;
         this.callback = functionCallback;
         this.pinState = deviceSnapshot;
         this.rule = romGuideRule;

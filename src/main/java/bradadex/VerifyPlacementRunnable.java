@@ -25,17 +25,17 @@ import widgets.BaselineIdResolver;
 public final class VerifyPlacementRunnable implements Runnable {
     public final Activity activity;
     public final Function1 callback;
-    public final boolean manual;
+    public final boolean systemDialogShown;
     public final Set placedWidgets;
     public final BradaDexRequest request;
     public final RomGuideRule rule;
 
-    public VerifyPlacementRunnable(Activity activity, BradaDexRequest bradaDexRequest, Set set, RomGuideRule romGuideRule, boolean z, Function1 functionCallback) {
+    public VerifyPlacementRunnable(Activity activity, BradaDexRequest bradaDexRequest, Set set, RomGuideRule romGuideRule, boolean systemDialogShown, Function1 functionCallback) {
         this.activity = activity;
         this.request = bradaDexRequest;
         this.placedWidgets = set;
         this.rule = romGuideRule;
-        this.manual = z;
+        this.systemDialogShown = systemDialogShown;
         this.callback = functionCallback;
     }
 
@@ -54,10 +54,10 @@ public final class VerifyPlacementRunnable implements Runnable {
             added = CollectionsKt.subtract(currentIds, set);
         }
         if (!added.isEmpty()) {
-            BradaDex.INSTANCE.onWidgetPlacementVerified(this.activity, this.request.getProvider(), this.rule, added, GuideOutcome.ADDED_MANUALLY, this.manual, this.request.getOverrideLocaleTag(), this.callback);
+            BradaDex.INSTANCE.onWidgetPlacementVerified(this.activity, this.request.getProvider(), this.rule, added, GuideOutcome.ADDED_MANUALLY, this.systemDialogShown, this.request.getOverrideLocaleTag(), this.callback);
         } else {
             // With no new widget, the user is treated as having dismissed the guide.
-            IntSetFactory.recordPlacementState(this.activity, this.request.getProvider(), this.rule.getId(), false, this.manual);
+            IntSetFactory.recordPlacementState(this.activity, this.request.getProvider(), this.rule.getId(), false, this.systemDialogShown);
             this.callback.invoke(new GuideResult(GuideOutcome.DISMISSED_BY_USER, this.rule.getId(), SetsKt.emptySet(), null));
         }
     }

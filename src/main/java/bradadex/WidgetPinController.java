@@ -62,8 +62,8 @@ public final class WidgetPinController implements PinResultListener {
      * Pin-listener role. The PinResultListener methods cast the fields to these types and fail if
      * the share constructor was used.
      */
-    public WidgetPinController(Ref.BooleanRef dismissState, BradaDexRequest bradaDexRequest, RomGuideRule romGuideRule, Activity activity, Function1 functionCallback, DeviceSnapshot deviceSnapshot, Set set) {
-        this.context = dismissState;
+    public WidgetPinController(Ref.BooleanRef systemDialogShown, BradaDexRequest bradaDexRequest, RomGuideRule romGuideRule, Activity activity, Function1 functionCallback, DeviceSnapshot deviceSnapshot, Set set) {
+        this.context = systemDialogShown;
         this.request = bradaDexRequest;
         this.rule = romGuideRule;
         this.activity = activity;

@@ -32,7 +32,7 @@ public final class GuideDismissListener implements DialogInterface.OnDismissList
             romGuideRule.getClass();
             // The dismissal is reported before the callback gets the DISMISSED_BY_USER result with
             // an empty set.
-            IntSetFactory.recordPlacementState(presentState.activity, presentState.request.getProvider(), romGuideRule.getId(), false, presentState.stable);
+            IntSetFactory.recordPlacementState(presentState.activity, presentState.request.getProvider(), romGuideRule.getId(), false, presentState.systemDialogShown);
             presentState.callback.invoke(new GuideResult(GuideOutcome.DISMISSED_BY_USER, romGuideRule.getId(), SetsKt.emptySet(), null));
         }
     }

@@ -97,7 +97,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                     boolean darkTheme = ((BradaDexSheet) obj3).isDarkMode();
                     String overrideLocaleTag = bradaDexRequest.getOverrideLocaleTag();
                     String resultValue = presentState.result.appName;
-                    ManualOutcomeHandler pipCallback = new ManualOutcomeHandler(activity, bradaDexRequest, romGuideRule, presentState.stable, presentState.callback);
+                    ManualOutcomeHandler pipCallback = new ManualOutcomeHandler(activity, bradaDexRequest, romGuideRule, presentState.systemDialogShown, presentState.callback);
                     pipLauncher.getClass();
                     pipStarted = PipLauncher.startPipActivity(activity, provider, id, accent, darkTheme, presentState.widgets, string, overrideLocaleTag, resultValue, pipCallback);
                     // The entered event is emitted only after a successful start.
@@ -119,7 +119,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 // In both paths, it watches for the user returning to the activity so the delayed
                 // guide task can run again.
                 BradaDex bradaDex = BradaDex.INSTANCE;
-                DelayedPresentTask delayedPresentTask = new DelayedPresentTask(activity, bradaDexRequest, presentState.widgets, romGuideRule, presentState.stable, presentState.callback);
+                DelayedPresentTask delayedPresentTask = new DelayedPresentTask(activity, bradaDexRequest, presentState.widgets, romGuideRule, presentState.systemDialogShown, presentState.callback);
                 bradaDex.watchReturnToActivity(activity, delayedPresentTask);
                 return;
             case 1:

@@ -354,7 +354,7 @@ object BradaDex {
         env: DeviceSnapshot,
         rule: RomGuideRule,
         existingWidgetIds: Set<Int>,
-        completeImmediately: Boolean,
+        systemDialogShown: Boolean,
         callback: (GuideResult) -> Unit
     ) {
         // A finishing activity gets no sheet and no callback.
@@ -383,7 +383,7 @@ object BradaDex {
         val theme = request.theme
         val localeTag = request.overrideLocaleTag
         val onSheetOutcome = PresentState(
-            activity, request, sheetRef, existingWidgetIds, widgetInfo, completeImmediately, callback, env, rule
+            activity, request, sheetRef, existingWidgetIds, widgetInfo, systemDialogShown, callback, env, rule
         )
         val sheet = BradaDexSheet(activity, rule, env, widgetInfo, theme, shouldShowPiP, showSupport, localeTag, onSheetOutcome)
         sheetRef.element = sheet
@@ -627,12 +627,12 @@ object BradaDex {
         emitEvent(WidgetEventType.PIN_REQUESTED, request.provider, rule.id)
         // Each attempt gets a fresh flag, shared only with its own controller, so one attempt's
         // state cannot block a retry.
-        val isCompleted = Ref.BooleanRef()
+        val systemDialogShown = Ref.BooleanRef()
         PinRequestSession(
             activity,
             request.provider,
             existingWidgetIds,
-            WidgetPinController(isCompleted, request, rule, activity, callback, env, existingWidgetIds)
+            WidgetPinController(systemDialogShown, request, rule, activity, callback, env, existingWidgetIds)
         ).requestPin()
     }
 
@@ -668,7 +668,7 @@ object BradaDex {
                 )
             }
         } else {
-            // completeImmediately is false, as on the other routes to the sheet.
+            // systemDialogShown is false, as on the other routes to the sheet.
             openL2ManualSheet(activity, request, env, rule, existingWidgetIds, false, callback)
         }
     }
