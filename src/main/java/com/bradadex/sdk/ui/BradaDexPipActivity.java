@@ -60,7 +60,7 @@ public final class BradaDexPipActivity extends Activity {
     public Set baselineIds = SetsKt.emptySet();
     public boolean finishing;
     public long startedAt;
-    public final PipAddedPoller dismissTask = new PipAddedPoller(this);
+    public final PipAddedPoller addedPoller = new PipAddedPoller(this);
 
     public static final void returnToHome(BradaDexPipActivity activity) {
         try {
@@ -97,7 +97,7 @@ public final class BradaDexPipActivity extends Activity {
     @Override
     public final void onDestroy() {
         // Cancels the pending poll so it cannot run against a destroyed activity.
-        this.mainHandler.removeCallbacks(this.dismissTask);
+        this.mainHandler.removeCallbacks(this.addedPoller);
         String token = this.pipToken;
         if (token != null) {
             // Drops this token's entry so the static map does not outlive the activity.
@@ -193,8 +193,8 @@ public final class BradaDexPipActivity extends Activity {
             this.startedAt = System.currentTimeMillis();
             // Removing the task before posting keeps only one poll pending. It first runs after
             // 900 ms.
-            this.mainHandler.removeCallbacks(this.dismissTask);
-            this.mainHandler.postDelayed(this.dismissTask, 900L);
+            this.mainHandler.removeCallbacks(this.addedPoller);
+            this.mainHandler.postDelayed(this.addedPoller, 900L);
             this.enterPip();
         }
 
@@ -233,7 +233,7 @@ public final class BradaDexPipActivity extends Activity {
      * finish is the fallback if it throws.
      */
     public final void finishSafely() {
-        this.mainHandler.removeCallbacks(this.dismissTask);
+        this.mainHandler.removeCallbacks(this.addedPoller);
 
         try {
             this.finishAndRemoveTask();
