@@ -45,11 +45,11 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 pipCompanionEnterTask.invoke();
                 return;
             case 1:
-                Ref.BooleanRef sheet2 = (Ref.BooleanRef) this.target;
-                PlacementTask pipCompanionEnterTask2 = (PlacementTask) this.argument;
-                sheet2.element = true;
+                Ref.BooleanRef handled2 = (Ref.BooleanRef) this.target;
+                PlacementTask task2 = (PlacementTask) this.argument;
+                handled2.element = true;
                 dialogInterface.dismiss();
-                pipCompanionEnterTask2.invoke();
+                task2.invoke();
                 return;
             default:
                 List romGuideRules = (List) this.target;
