@@ -20,23 +20,23 @@ import kotlin.jvm.internal.Ref;
 public final class PresentState {
     public final Activity activity;
     public final Function1 callback;
-    public final DeviceSnapshot pinState;
-    public final Ref.ObjectRef pinHelper;
+    public final DeviceSnapshot deviceSnapshot;
+    public final Ref.ObjectRef sheetRef;
     public final BradaDexRequest request;
     public final RomGuideRule rule;
     public final boolean systemDialogShown;
-    public final HostWidgetAssets result;
-    public final Set widgets;
+    public final HostWidgetAssets widgetInfo;
+    public final Set existingWidgetIds;
 
-    public PresentState(Activity activity, BradaDexRequest bradaDexRequest, Ref.ObjectRef sheetRef, Set set, HostWidgetAssets hostWidgetAssets, boolean systemDialogShown, Function1 functionCallback, DeviceSnapshot deviceSnapshot, RomGuideRule romGuideRule) {
+    public PresentState(Activity activity, BradaDexRequest bradaDexRequest, Ref.ObjectRef sheetRef, Set existingWidgetIds, HostWidgetAssets hostWidgetAssets, boolean systemDialogShown, Function1 functionCallback, DeviceSnapshot deviceSnapshot, RomGuideRule romGuideRule) {
         this.activity = activity;
         this.request = bradaDexRequest;
-        this.pinHelper = sheetRef;
-        this.widgets = set;
-        this.result = hostWidgetAssets;
+        this.sheetRef = sheetRef;
+        this.existingWidgetIds = existingWidgetIds;
+        this.widgetInfo = hostWidgetAssets;
         this.systemDialogShown = systemDialogShown;
         this.callback = functionCallback;
-        this.pinState = deviceSnapshot;
+        this.deviceSnapshot = deviceSnapshot;
         this.rule = romGuideRule;
     }
 }

@@ -68,7 +68,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 Activity activity = presentState.activity;
                 boolean pipEnabled = bradaDexSheet.enabled;
                 RomGuideRule romGuideRule = bradaDexSheet.rule;
-                Ref.ObjectRef sheetRef = presentState.pinHelper;
+                Ref.ObjectRef sheetRef = presentState.sheetRef;
                 BradaDexRequest bradaDexRequest = presentState.request;
                 romGuideRule.getClass();
                 // A new random id is made on each click and passed to the companion launch.
@@ -96,10 +96,10 @@ public final class PanelActionClickListener implements View.OnClickListener {
                     }
                     boolean darkTheme = ((BradaDexSheet) obj3).isDarkMode();
                     String overrideLocaleTag = bradaDexRequest.getOverrideLocaleTag();
-                    String resultValue = presentState.result.appName;
+                    String resultValue = presentState.widgetInfo.appName;
                     ManualOutcomeHandler pipCallback = new ManualOutcomeHandler(activity, bradaDexRequest, romGuideRule, presentState.systemDialogShown, presentState.callback);
                     pipLauncher.getClass();
-                    pipStarted = PipLauncher.startPipActivity(activity, provider, id, accent, darkTheme, presentState.widgets, string, overrideLocaleTag, resultValue, pipCallback);
+                    pipStarted = PipLauncher.startPipActivity(activity, provider, id, accent, darkTheme, presentState.existingWidgetIds, string, overrideLocaleTag, resultValue, pipCallback);
                     // The entered event is emitted only after a successful start.
                     if (pipStarted) {
                         BradaDex.INSTANCE.emitEvent(WidgetEventType.PIP_COMPANION_ENTERED, bradaDexRequest.getProvider(), romGuideRule.getId(), MapsKt.emptyMap());
@@ -119,7 +119,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 // In both paths, it watches for the user returning to the activity so the delayed
                 // guide task can run again.
                 BradaDex bradaDex = BradaDex.INSTANCE;
-                DelayedPresentTask delayedPresentTask = new DelayedPresentTask(activity, bradaDexRequest, presentState.widgets, romGuideRule, presentState.systemDialogShown, presentState.callback);
+                DelayedPresentTask delayedPresentTask = new DelayedPresentTask(activity, bradaDexRequest, presentState.existingWidgetIds, romGuideRule, presentState.systemDialogShown, presentState.callback);
                 bradaDex.watchReturnToActivity(activity, delayedPresentTask);
                 return;
             case 1:
@@ -138,9 +138,9 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 bradaDex2.emitEvent(WidgetEventType.PERMISSION_SETTINGS_OPENED, bradaDexRequest2.getProvider(), romGuideRule2.getId(), MapsKt.emptyMap());
                 // If the OEM helper opens the settings for this brand, the placement task runs when
                 // the user comes back. Otherwise the guide ends at once as dismissed.
-                if (OemPermissionHelper.openPermissionSettings(activity2, presentState2.pinState.brand)) {
-                    DeviceSnapshot deviceSnapshot = presentState2.pinState;
-                    bradaDex2.watchReturnToActivity(activity2, new PlacementTask(activity2, bradaDexRequest2, deviceSnapshot, romGuideRule2, presentState2.widgets, presentState2.callback, 0));
+                if (OemPermissionHelper.openPermissionSettings(activity2, presentState2.deviceSnapshot.brand)) {
+                    DeviceSnapshot deviceSnapshot = presentState2.deviceSnapshot;
+                    bradaDex2.watchReturnToActivity(activity2, new PlacementTask(activity2, bradaDexRequest2, deviceSnapshot, romGuideRule2, presentState2.existingWidgetIds, presentState2.callback, 0));
                 } else {
                     presentState2.callback.invoke(new GuideResult(GuideOutcome.DISMISSED_BY_USER, romGuideRule2.getId(), SetsKt.emptySet(), null));
                 }
@@ -154,7 +154,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 romGuideRule3.getClass();
                 BradaDex bradaDex3 = BradaDex.INSTANCE;
                 Activity activity3 = presentState3.activity;
-                DiagnosticReport diagnosticReportBuildDiagnosticReport = bradaDex3.buildReport(activity3, presentState3.request.getProvider(), presentState3.pinState, romGuideRule3);
+                DiagnosticReport diagnosticReportBuildDiagnosticReport = bradaDex3.buildReport(activity3, presentState3.request.getProvider(), presentState3.deviceSnapshot, romGuideRule3);
                 // The support handler is optional. The result is delivered as dismissed by the
                 // user even when no handler is configured.
                 SupportFallbackHandler supportFallbackHandler = BradaDex.globalConfig.getSupportFallbackHandler();
