@@ -49,7 +49,7 @@ public final class BradaDexSheet {
     public final BradaDexTheme theme;
     public final boolean enabled;
     public final PresentState listener;
-    public boolean initialized;
+    public boolean handled;
     /**
      * These view fields start null and must be assigned before bindRule. If one is missing,
      * bindRule throws the uninitialized-property error with that field's name and goes no further.

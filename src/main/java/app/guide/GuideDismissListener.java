@@ -13,7 +13,7 @@ import bradadex.PresentState;
 import kotlin.collections.SetsKt;
 
 /**
- * Runs on every dismissal of the guide sheet. Panel actions set initialized before dismissing, so
+ * Runs on every dismissal of the guide sheet. Panel actions set handled before dismissing, so
  * only closing without an action is handled here.
  */
 public final class GuideDismissListener implements DialogInterface.OnDismissListener {
@@ -26,7 +26,7 @@ public final class GuideDismissListener implements DialogInterface.OnDismissList
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
         BradaDexSheet bradaDexSheet = this.sheet;
-        if (!bradaDexSheet.initialized) {
+        if (!bradaDexSheet.handled) {
             PresentState presentState = bradaDexSheet.listener;
             RomGuideRule romGuideRule = bradaDexSheet.rule;
             romGuideRule.getClass();

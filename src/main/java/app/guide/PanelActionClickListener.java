@@ -60,9 +60,9 @@ public final class PanelActionClickListener implements View.OnClickListener {
         switch (i6) {
             case 0:
                 Dialog dialog = (Dialog) callback;
-                // initialized must be set before dismiss(), or GuideDismissListener reports a user
+                // handled must be set before dismiss(), or GuideDismissListener reports a user
                 // dismissal for a button that was actually chosen.
-                bradaDexSheet.initialized = true;
+                bradaDexSheet.handled = true;
                 dialog.dismiss();
                 PresentState presentState = bradaDexSheet.listener;
                 Activity activity = presentState.activity;
@@ -124,7 +124,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 Dialog dialog2 = (Dialog) callback;
-                bradaDexSheet.initialized = true;
+                bradaDexSheet.handled = true;
                 dialog2.dismiss();
                 PresentState presentState2 = bradaDexSheet.listener;
                 RomGuideRule romGuideRule2 = bradaDexSheet.rule;
@@ -147,7 +147,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 return;
             case 2:
                 Dialog dialog3 = (Dialog) callback;
-                bradaDexSheet.initialized = true;
+                bradaDexSheet.handled = true;
                 dialog3.dismiss();
                 PresentState presentState3 = bradaDexSheet.listener;
                 RomGuideRule romGuideRule3 = bradaDexSheet.rule;
