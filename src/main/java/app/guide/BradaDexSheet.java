@@ -47,7 +47,7 @@ public final class BradaDexSheet {
     public final DeviceSnapshot deviceSnapshot;
     public final HostWidgetAssets hostAssets;
     public final BradaDexTheme theme;
-    public final boolean enabled;
+    public final boolean pipEnabled;
     public final PresentState listener;
     public boolean handled;
     /**
@@ -70,13 +70,13 @@ public final class BradaDexSheet {
     public final int textDirection;
     public final float density;
 
-    public BradaDexSheet(Activity activity, RomGuideRule romGuideRule, DeviceSnapshot deviceSnapshot, HostWidgetAssets hostWidgetAssets, BradaDexTheme bradaDexTheme, boolean enabled, boolean flag, String localeTag, PresentState pipStateHolder) {
+    public BradaDexSheet(Activity activity, RomGuideRule romGuideRule, DeviceSnapshot deviceSnapshot, HostWidgetAssets hostWidgetAssets, BradaDexTheme bradaDexTheme, boolean pipEnabled, boolean flag, String localeTag, PresentState pipStateHolder) {
         this.activity = activity;
         this.rule = romGuideRule;
         this.deviceSnapshot = deviceSnapshot;
         this.hostAssets = hostWidgetAssets;
         this.theme = bradaDexTheme;
-        this.enabled = enabled;
+        this.pipEnabled = pipEnabled;
         this.listener = pipStateHolder;
         Context context = LocaleCompat.localizedContext(activity, localeTag);
         this.localeContext = context;

@@ -66,7 +66,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 PresentState presentState = bradaDexSheet.listener;
                 Activity activity = presentState.activity;
-                boolean pipEnabled = bradaDexSheet.enabled;
+                boolean pipEnabled = bradaDexSheet.pipEnabled;
                 RomGuideRule romGuideRule = bradaDexSheet.rule;
                 Ref.ObjectRef sheetRef = presentState.sheetRef;
                 BradaDexRequest bradaDexRequest = presentState.request;
@@ -74,7 +74,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 // A new random id is made on each click and passed to the companion launch.
                 String string = UUID.randomUUID().toString();
                 string.getClass();
-                // The companion is tried only when enabled is set. Otherwise it goes straight to
+                // The companion is tried only when pipEnabled is set. Otherwise it goes straight to
                 // the home-screen fallback.
                 if (pipEnabled) {
                     PipLauncher pipLauncher = BradaDexPipActivity.Companion;
