@@ -48,7 +48,7 @@ public final class BradaDexSheet {
     public final HostWidgetAssets hostAssets;
     public final BradaDexTheme theme;
     public final boolean pipEnabled;
-    public final PresentState listener;
+    public final PresentState presentState;
     public boolean handled;
     /**
      * These view fields start null and must be assigned before bindRule. If one is missing,
@@ -70,14 +70,14 @@ public final class BradaDexSheet {
     public final int textDirection;
     public final float density;
 
-    public BradaDexSheet(Activity activity, RomGuideRule romGuideRule, DeviceSnapshot deviceSnapshot, HostWidgetAssets hostWidgetAssets, BradaDexTheme bradaDexTheme, boolean pipEnabled, boolean flag, String localeTag, PresentState pipStateHolder) {
+    public BradaDexSheet(Activity activity, RomGuideRule romGuideRule, DeviceSnapshot deviceSnapshot, HostWidgetAssets hostWidgetAssets, BradaDexTheme bradaDexTheme, boolean pipEnabled, boolean showSupport, String localeTag, PresentState presentState) {
         this.activity = activity;
         this.rule = romGuideRule;
         this.deviceSnapshot = deviceSnapshot;
         this.hostAssets = hostWidgetAssets;
         this.theme = bradaDexTheme;
         this.pipEnabled = pipEnabled;
-        this.listener = pipStateHolder;
+        this.presentState = presentState;
         Context context = LocaleCompat.localizedContext(activity, localeTag);
         this.localeContext = context;
         this.layoutDirection = LocaleCompat.layoutDirection(activity, localeTag);

@@ -70,7 +70,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                     // Uses the theme accent color if there is one, otherwise a fixed fallback
                     // color.
                     sheet3.bindRule(rule, darkTheme, accentColor != null ? accentColor.intValue() : Color.parseColor("#2563EB"));
-                    PresentState presentState = sheet3.listener;
+                    PresentState presentState = sheet3.presentState;
                     BradaDex bradaDex = BradaDex.INSTANCE;
                     WidgetEventType widgetEventType = WidgetEventType.MANUAL_BRAND_SWITCHED;
                     ComponentName provider = presentState.request.getProvider();

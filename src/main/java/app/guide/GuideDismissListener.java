@@ -27,7 +27,7 @@ public final class GuideDismissListener implements DialogInterface.OnDismissList
     public final void onDismiss(DialogInterface dialogInterface) {
         BradaDexSheet bradaDexSheet = this.sheet;
         if (!bradaDexSheet.handled) {
-            PresentState presentState = bradaDexSheet.listener;
+            PresentState presentState = bradaDexSheet.presentState;
             RomGuideRule romGuideRule = bradaDexSheet.rule;
             romGuideRule.getClass();
             // The dismissal is reported before the callback gets the DISMISSED_BY_USER result with

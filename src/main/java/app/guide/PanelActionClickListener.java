@@ -64,7 +64,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 // dismissal for a button that was actually chosen.
                 bradaDexSheet.handled = true;
                 dialog.dismiss();
-                PresentState presentState = bradaDexSheet.listener;
+                PresentState presentState = bradaDexSheet.presentState;
                 Activity activity = presentState.activity;
                 boolean pipEnabled = bradaDexSheet.pipEnabled;
                 RomGuideRule romGuideRule = bradaDexSheet.rule;
@@ -126,7 +126,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 Dialog dialog2 = (Dialog) callback;
                 bradaDexSheet.handled = true;
                 dialog2.dismiss();
-                PresentState presentState2 = bradaDexSheet.listener;
+                PresentState presentState2 = bradaDexSheet.presentState;
                 RomGuideRule romGuideRule2 = bradaDexSheet.rule;
                 romGuideRule2.getClass();
                 Activity activity2 = presentState2.activity;
@@ -149,7 +149,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 Dialog dialog3 = (Dialog) callback;
                 bradaDexSheet.handled = true;
                 dialog3.dismiss();
-                PresentState presentState3 = bradaDexSheet.listener;
+                PresentState presentState3 = bradaDexSheet.presentState;
                 RomGuideRule romGuideRule3 = bradaDexSheet.rule;
                 romGuideRule3.getClass();
                 BradaDex bradaDex3 = BradaDex.INSTANCE;
