@@ -17,14 +17,14 @@ public final class DelayedPresentTask implements Function0 {
     public final Activity activity;
     public final Function1 callback;
     public final boolean systemDialogShown;
-    public final Set placedWidgets;
+    public final Set existingWidgetIds;
     public final BradaDexRequest request;
     public final RomGuideRule rule;
 
     public DelayedPresentTask(Activity activity, BradaDexRequest bradaDexRequest, Set set, RomGuideRule romGuideRule, boolean systemDialogShown, Function1 functionCallback) {
         this.activity = activity;
         this.request = bradaDexRequest;
-        this.placedWidgets = set;
+        this.existingWidgetIds = set;
         this.rule = romGuideRule;
         // Becomes the systemDialogShown flag of VerifyPlacementRunnable.
         this.systemDialogShown = systemDialogShown;
@@ -35,7 +35,7 @@ public final class DelayedPresentTask implements Function0 {
     public final Object invoke() {
         // The check is posted to the main looper and runs 350 ms later on the main thread. invoke()
         // returns Unit before the check has run.
-        new Handler(Looper.getMainLooper()).postDelayed(new VerifyPlacementRunnable(this.activity, this.request, this.placedWidgets, this.rule, this.systemDialogShown, this.callback), 350L);
+        new Handler(Looper.getMainLooper()).postDelayed(new VerifyPlacementRunnable(this.activity, this.request, this.existingWidgetIds, this.rule, this.systemDialogShown, this.callback), 350L);
         return Unit.INSTANCE;
     }
 }

@@ -21,7 +21,7 @@ public final class PlacementTask implements Function0 {
     public final Activity activity;
     public final Function1 callback;
     public final DeviceSnapshot pinState;
-    public final Set placedWidgets;
+    public final Set existingWidgetIds;
     public final BradaDexRequest request;
     public final RomGuideRule rule;
     // Selects which BradaDex step invoke() runs.
@@ -34,13 +34,13 @@ public final class PlacementTask implements Function0 {
         this.request = bradaDexRequest;
         this.rule = romGuideRule;
         this.pinState = deviceSnapshot;
-        this.placedWidgets = set;
+        this.existingWidgetIds = set;
         this.callback = functionCallback;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        Set set = this.placedWidgets;
+        Set set = this.existingWidgetIds;
         Function1 functionCallback = this.callback;
         // State 0 requests a pin and returns Unit, 1 shows the manual sheet, and 2 opens the
         // permission settings. Any other value shows the sheet without a prompt.
@@ -70,7 +70,7 @@ public final class PlacementTask implements Function0 {
         this.request = bradaDexRequest;
         this.pinState = deviceSnapshot;
         this.rule = romGuideRule;
-        this.placedWidgets = set;
+        this.existingWidgetIds = set;
         this.callback = functionCallback;
     }
 }

@@ -26,14 +26,14 @@ public final class VerifyPlacementRunnable implements Runnable {
     public final Activity activity;
     public final Function1 callback;
     public final boolean systemDialogShown;
-    public final Set placedWidgets;
+    public final Set existingWidgetIds;
     public final BradaDexRequest request;
     public final RomGuideRule rule;
 
     public VerifyPlacementRunnable(Activity activity, BradaDexRequest bradaDexRequest, Set set, RomGuideRule romGuideRule, boolean systemDialogShown, Function1 functionCallback) {
         this.activity = activity;
         this.request = bradaDexRequest;
-        this.placedWidgets = set;
+        this.existingWidgetIds = set;
         this.rule = romGuideRule;
         this.systemDialogShown = systemDialogShown;
         this.callback = functionCallback;
@@ -43,7 +43,7 @@ public final class VerifyPlacementRunnable implements Runnable {
     public final void run() {
         Set added;
         Set currentIds = BaselineIdResolver.resolveWidgetIds(this.activity, this.request.getProvider());
-        Set set = this.placedWidgets;
+        Set set = this.existingWidgetIds;
         // A null baseline throws NullPointerException before any result is sent.
         set.getClass();
         if (currentIds.isEmpty()) {
