@@ -20,7 +20,7 @@ import kotlin.jvm.functions.Function1;
 public final class PlacementTask implements Function0 {
     public final Activity activity;
     public final Function1 callback;
-    public final DeviceSnapshot pinState;
+    public final DeviceSnapshot deviceSnapshot;
     public final Set existingWidgetIds;
     public final BradaDexRequest request;
     public final RomGuideRule rule;
@@ -33,7 +33,7 @@ public final class PlacementTask implements Function0 {
         this.activity = activity;
         this.request = bradaDexRequest;
         this.rule = romGuideRule;
-        this.pinState = deviceSnapshot;
+        this.deviceSnapshot = deviceSnapshot;
         this.existingWidgetIds = set;
         this.callback = functionCallback;
     }
@@ -46,16 +46,16 @@ public final class PlacementTask implements Function0 {
         // permission settings. Any other value shows the sheet without a prompt.
         switch (this.state) {
             case 0:
-                BradaDex.INSTANCE.requestPinWidget(this.activity, (BradaDexRequest) this.request, (DeviceSnapshot) this.pinState, (RomGuideRule) this.rule, set, functionCallback);
+                BradaDex.INSTANCE.requestPinWidget(this.activity, (BradaDexRequest) this.request, (DeviceSnapshot) this.deviceSnapshot, (RomGuideRule) this.rule, set, functionCallback);
                 return Unit.INSTANCE;
             case 1:
-                BradaDex.INSTANCE.openL2ManualSheet(this.activity, (BradaDexRequest) this.request, (DeviceSnapshot) this.pinState, (RomGuideRule) this.rule, set, false, functionCallback);
+                BradaDex.INSTANCE.openL2ManualSheet(this.activity, (BradaDexRequest) this.request, (DeviceSnapshot) this.deviceSnapshot, (RomGuideRule) this.rule, set, false, functionCallback);
                 return Unit.INSTANCE;
             case 2:
-                BradaDex.INSTANCE.openShortcutPermissionSettings(this.activity, (BradaDexRequest) this.request, (RomGuideRule) this.rule, (DeviceSnapshot) this.pinState, set, functionCallback);
+                BradaDex.INSTANCE.openShortcutPermissionSettings(this.activity, (BradaDexRequest) this.request, (RomGuideRule) this.rule, (DeviceSnapshot) this.deviceSnapshot, set, functionCallback);
                 return Unit.INSTANCE;
             default:
-                BradaDex.INSTANCE.openL2ManualSheet(this.activity, (BradaDexRequest) this.request, (DeviceSnapshot) this.pinState, (RomGuideRule) this.rule, set, false, functionCallback);
+                BradaDex.INSTANCE.openL2ManualSheet(this.activity, (BradaDexRequest) this.request, (DeviceSnapshot) this.deviceSnapshot, (RomGuideRule) this.rule, set, false, functionCallback);
                 return Unit.INSTANCE;
         }
     }
@@ -68,7 +68,7 @@ public final class PlacementTask implements Function0 {
         this.state = state;
         this.activity = activity;
         this.request = bradaDexRequest;
-        this.pinState = deviceSnapshot;
+        this.deviceSnapshot = deviceSnapshot;
         this.rule = romGuideRule;
         this.existingWidgetIds = set;
         this.callback = functionCallback;
