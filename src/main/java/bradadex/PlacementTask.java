@@ -46,16 +46,16 @@ public final class PlacementTask implements Function0 {
         // permission settings. Any other value shows the sheet without a prompt.
         switch (this.state) {
             case 0:
-                BradaDex.INSTANCE.requestPinWidget(this.activity, (BradaDexRequest) this.request, (DeviceSnapshot) this.deviceSnapshot, (RomGuideRule) this.rule, set, functionCallback);
+                BradaDex.INSTANCE.requestPinWidget(this.activity, this.request, this.deviceSnapshot, this.rule, set, functionCallback);
                 return Unit.INSTANCE;
             case 1:
-                BradaDex.INSTANCE.openL2ManualSheet(this.activity, (BradaDexRequest) this.request, (DeviceSnapshot) this.deviceSnapshot, (RomGuideRule) this.rule, set, false, functionCallback);
+                BradaDex.INSTANCE.openL2ManualSheet(this.activity, this.request, this.deviceSnapshot, this.rule, set, false, functionCallback);
                 return Unit.INSTANCE;
             case 2:
-                BradaDex.INSTANCE.openShortcutPermissionSettings(this.activity, (BradaDexRequest) this.request, (RomGuideRule) this.rule, (DeviceSnapshot) this.deviceSnapshot, set, functionCallback);
+                BradaDex.INSTANCE.openShortcutPermissionSettings(this.activity, this.request, this.rule, this.deviceSnapshot, set, functionCallback);
                 return Unit.INSTANCE;
             default:
-                BradaDex.INSTANCE.openL2ManualSheet(this.activity, (BradaDexRequest) this.request, (DeviceSnapshot) this.deviceSnapshot, (RomGuideRule) this.rule, set, false, functionCallback);
+                BradaDex.INSTANCE.openL2ManualSheet(this.activity, this.request, this.deviceSnapshot, this.rule, set, false, functionCallback);
                 return Unit.INSTANCE;
         }
     }
