@@ -42,7 +42,7 @@ public final class PipAddedPoller implements Runnable {
                     // Setting this first makes later runs return at once, so the success path runs
                     // only once.
                     host.finishing = true;
-                    Context context = host.context;
+                    Context context = host.localeContext;
                     if (context == null) {
                         context = host;
                     }

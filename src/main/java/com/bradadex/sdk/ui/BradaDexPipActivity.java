@@ -54,7 +54,7 @@ public final class BradaDexPipActivity extends Activity {
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public ComponentName provider;
-    public Context context;
+    public Context localeContext;
     public StepVectorSceneView sceneView;
     public String pipToken;
     public Set baselineIds = SetsKt.emptySet();
@@ -154,7 +154,7 @@ public final class BradaDexPipActivity extends Activity {
             String localeTag = intent.getStringExtra("wg_extra_locale_tag");
             String overrideAppName = intent.getStringExtra("wg_extra_app_name");
             Context localeCtx = LocaleCompat.localizedContext(this, localeTag);
-            this.context = localeCtx;
+            this.localeContext = localeCtx;
             HostWidgetAssets assets = WidgetHelper.createWidgetInfo(this, provider, null, null, overrideAppName, localeCtx);
             String appName = assets.appName;
             String primaryMenu = localeCtx.getString(rule.getPrimaryMenuRes());
