@@ -96,10 +96,10 @@ public final class PanelActionClickListener implements View.OnClickListener {
                     }
                     boolean darkTheme = ((BradaDexSheet) obj3).isDarkMode();
                     String overrideLocaleTag = bradaDexRequest.getOverrideLocaleTag();
-                    String resultValue = presentState.widgetInfo.appName;
+                    String appName = presentState.widgetInfo.appName;
                     ManualOutcomeHandler pipCallback = new ManualOutcomeHandler(activity, bradaDexRequest, romGuideRule, presentState.systemDialogShown, presentState.callback);
                     pipLauncher.getClass();
-                    pipStarted = PipLauncher.startPipActivity(activity, provider, id, accent, darkTheme, presentState.existingWidgetIds, string, overrideLocaleTag, resultValue, pipCallback);
+                    pipStarted = PipLauncher.startPipActivity(activity, provider, id, accent, darkTheme, presentState.existingWidgetIds, string, overrideLocaleTag, appName, pipCallback);
                     // The entered event is emitted only after a successful start.
                     if (pipStarted) {
                         BradaDex.INSTANCE.emitEvent(WidgetEventType.PIP_COMPANION_ENTERED, bradaDexRequest.getProvider(), romGuideRule.getId(), MapsKt.emptyMap());
