@@ -33,7 +33,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.collections.MapsKt;
 import kotlin.collections.SetsKt;
-import kotlin.jvm.functions.Function1;
 
 import labels.StepLabels;
 
@@ -101,7 +100,7 @@ public final class BradaDexPipActivity extends Activity {
         String token = this.pipToken;
         if (token != null) {
             // Drops this token's entry so the static map does not outlive the activity.
-            Function1 callback = (Function1) pendingCallbacks.remove(token);
+            pendingCallbacks.remove(token);
         }
 
         super.onDestroy();
