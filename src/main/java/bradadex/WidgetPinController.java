@@ -164,10 +164,10 @@ public final class WidgetPinController implements PinResultListener {
         // The L1 permission prompt is used only for PERMISSION_FIRST requests whose rule uses the
         // shortcut permission. Every other case opens the L2 manual sheet.
         if (((BradaDexRequest) this.request).getL1Strategy() == L1Strategy.PERMISSION_FIRST && romGuideRule.getUsesShortcutPermission()) {
-            BradaDex.INSTANCE.showL1PermissionPrompt((Activity) this.activity, (BradaDexRequest) this.request, (DeviceSnapshot) this.pinState, (RomGuideRule) this.rule, (Set) this.placedWidgets, (Function1) this.callback);
+            BradaDex.INSTANCE.showL1PermissionPrompt(this.activity, (BradaDexRequest) this.request, (DeviceSnapshot) this.pinState, (RomGuideRule) this.rule, (Set) this.placedWidgets, (Function1) this.callback);
         } else {
             // This flag tells the sheet whether onSystemDialogShown ran first.
-            BradaDex.INSTANCE.openL2ManualSheet((Activity) this.activity, (BradaDexRequest) this.request, (DeviceSnapshot) this.pinState, (RomGuideRule) this.rule, (Set) this.placedWidgets, ((Ref.BooleanRef) this.context).element, (Function1) this.callback);
+            BradaDex.INSTANCE.openL2ManualSheet(this.activity, (BradaDexRequest) this.request, (DeviceSnapshot) this.pinState, (RomGuideRule) this.rule, (Set) this.placedWidgets, ((Ref.BooleanRef) this.context).element, (Function1) this.callback);
         }
     }
 
