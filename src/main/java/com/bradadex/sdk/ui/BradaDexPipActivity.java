@@ -203,7 +203,7 @@ public final class BradaDexPipActivity extends Activity {
     public final void enterPip() {
         // The PiP API exists only from API 26. Older devices go straight to the home screen and
         // finish.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 // On success the activity stays alive in a 4:3 window, and GoHomeTask is posted to
                 // run after 120 ms.
