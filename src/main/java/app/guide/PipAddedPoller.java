@@ -37,7 +37,7 @@ public final class PipAddedPoller implements Runnable {
         if (!host.finishing && !host.isFinishing()) {
             // Without a provider no check is made and nothing is reposted.
             if (host.provider != null) {
-                Collection added = PipAddedPoller.run(host);
+                Collection added = PipAddedPoller.addedWidgetIds(host);
                 if (!added.isEmpty()) {
                     // Setting this first makes later runs return at once, so the success path runs
                     // only once.
@@ -72,11 +72,11 @@ public final class PipAddedPoller implements Runnable {
     }
 
     // Widget ids of the provider that were not there when the guide started
-    private static Collection run(BradaDexPipActivity request) {
+    private static Collection addedWidgetIds(BradaDexPipActivity host) {
         // Example: resolved ids {5, 7, 9} with baseline {5, 7} give {9}. An empty result skips the
         // subtraction.
-        Set widgetIds = BaselineIdResolver.resolveWidgetIds(request, request.provider);
-        Set baseline = request.baselineIds;
+        Set widgetIds = BaselineIdResolver.resolveWidgetIds(host, host.provider);
+        Set baseline = host.baselineIds;
         Collection added;
         if (widgetIds.isEmpty()) {
             added = SetsKt.emptySet();
