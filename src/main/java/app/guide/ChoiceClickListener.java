@@ -38,11 +38,11 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
             // Handled must be set before dismiss(), because dismissing runs SheetDismissListener,
             // which cancels unless the flag is already true.
             case 0:
-                Ref.BooleanRef sheet = (Ref.BooleanRef) this.target;
-                PlacementTask pipCompanionEnterTask = (PlacementTask) this.argument;
-                sheet.element = true;
+                Ref.BooleanRef handled = (Ref.BooleanRef) this.target;
+                PlacementTask task = (PlacementTask) this.argument;
+                handled.element = true;
                 dialogInterface.dismiss();
-                pipCompanionEnterTask.invoke();
+                task.invoke();
                 return;
             case 1:
                 Ref.BooleanRef handled2 = (Ref.BooleanRef) this.target;
