@@ -170,7 +170,7 @@ public final class PanelActionClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("faqContentText");
                     throw null;
                 }
-                // 0 is View.VISIBLE. The content is hidden when this expands and shown when this
+                // 0 is View.VISIBLE. The content is shown when this expands and hidden when this
                 // collapses.
                 boolean expanded = !(view2.getVisibility() == 0);
                 View view3 = bradaDexSheet.faqContentText;
