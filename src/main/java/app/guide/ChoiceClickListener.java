@@ -77,9 +77,8 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                     String id = rule.getId();
                     // The previous rule id comes from the presenting state, not from the sheet
                     // that was just updated.
-                    Map mapSingletonMap = Collections.singletonMap("previous_rule", presentState.rule.getId());
-                    mapSingletonMap.getClass();
-                    bradaDex.emitEvent(widgetEventType, provider, id, mapSingletonMap);
+                    Map properties = Collections.singletonMap("previous_rule", presentState.rule.getId());
+                    bradaDex.emitEvent(widgetEventType, provider, id, properties);
                     return;
                 }
                 return;
