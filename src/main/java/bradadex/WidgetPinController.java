@@ -81,7 +81,7 @@ public final class WidgetPinController implements PinResultListener {
             return;
         }
         // This flag is added only when starting from the stored Context, not from an Activity.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         SharePendingState holder = (SharePendingState) widgetPinController.request;
         boolean firstCall = true;
         // The compareAndSet answers a pending Flutter result at most once, even over repeated
@@ -156,7 +156,7 @@ public final class WidgetPinController implements PinResultListener {
         // Throws NullPointerException when there is no Activity, before anything is stored.
         context.getClass();
         if (str.length() != 0) {
-            SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("com.bradadex.sdk.store", 0).edit();
+            SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("com.bradadex.sdk.store", Context.MODE_PRIVATE).edit();
             edit.putString("l0_blocked_os_signature", str);
             edit.apply();
         }

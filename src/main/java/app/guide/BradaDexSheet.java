@@ -10,6 +10,7 @@ package app.guide;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
@@ -30,7 +31,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -78,11 +78,10 @@ public final class BradaDexSheet {
         this.theme = bradaDexTheme;
         this.pipEnabled = pipEnabled;
         this.presentState = presentState;
-        Context context = LocaleCompat.localizedContext(activity, localeTag);
-        this.localeContext = context;
+        this.localeContext = LocaleCompat.localizedContext(activity, localeTag);
         this.layoutDirection = LocaleCompat.layoutDirection(activity, localeTag);
         // Right-to-left layouts get RTL text direction, all others LTR
-        this.textDirection = this.layoutDirection == 1 ? 4 : 3;
+        this.textDirection = this.layoutDirection == View.LAYOUT_DIRECTION_RTL ? View.TEXT_DIRECTION_RTL : View.TEXT_DIRECTION_LTR;
         // Read once here; every dp conversion uses this value, so a later density change is not
         // picked up by this sheet.
         this.density = activity.getResources().getDisplayMetrics().density;
@@ -137,7 +136,6 @@ public final class BradaDexSheet {
         bodyView.setTextDirection(this.textDirection);
         LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(dp(22.0f), dp(22.0f));
         iconParams.setMarginEnd(dp(10.0f));
-        Unit unit = Unit.INSTANCE;
         rowLayout.addView(iconView, iconParams);
         // Width 0 with weight 1 gives the body all the space left after the icon and its 10dp end
         // margin.
@@ -244,8 +242,7 @@ public final class BradaDexSheet {
     }
 
     /**
-     * An explicit theme setting wins. With FOLLOW_SYSTEM, uiMode & 48 isolates the night-mode
-     * bits, and 32 means night mode is on.
+     * An explicit theme setting wins. With FOLLOW_SYSTEM, the system's night mode decides.
      */
     public final boolean isDarkMode() {
         switch (this.theme.getDarkMode()) {
@@ -254,7 +251,7 @@ public final class BradaDexSheet {
             case FORCE_DARK:
                 return true;
             case FOLLOW_SYSTEM:
-                return (this.activity.getResources().getConfiguration().uiMode & 48) == 32;
+                return (this.activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
             default:
                 throw new NoWhenBranchMatchedException();
         }

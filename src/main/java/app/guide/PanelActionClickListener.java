@@ -18,7 +18,6 @@ import com.bradadex.sdk.model.GuideOutcome;
 import com.bradadex.sdk.model.GuideResult;
 import com.bradadex.sdk.model.RomGuideRule;
 import com.bradadex.sdk.model.BradaDexRequest;
-import com.bradadex.sdk.ui.BradaDexPipActivity;
 
 import java.util.UUID;
 
@@ -77,7 +76,6 @@ public final class PanelActionClickListener implements View.OnClickListener {
                 // The companion is tried only when pipEnabled is set. Otherwise it goes straight to
                 // the home-screen fallback.
                 if (pipEnabled) {
-                    PipLauncher pipLauncher = BradaDexPipActivity.Companion;
                     ComponentName provider = bradaDexRequest.getProvider();
                     String id = romGuideRule.getId();
                     Object obj2 = sheetRef.element;
@@ -98,7 +96,6 @@ public final class PanelActionClickListener implements View.OnClickListener {
                     String overrideLocaleTag = bradaDexRequest.getOverrideLocaleTag();
                     String appName = presentState.widgetInfo.appName;
                     ManualOutcomeHandler pipCallback = new ManualOutcomeHandler(activity, bradaDexRequest, romGuideRule, presentState.systemDialogShown, presentState.callback);
-                    pipLauncher.getClass();
                     pipStarted = PipLauncher.startPipActivity(activity, provider, id, accent, darkTheme, presentState.existingWidgetIds, string, overrideLocaleTag, appName, pipCallback);
                     // The entered event is emitted only after a successful start.
                     if (pipStarted) {

@@ -23,6 +23,7 @@ import android.graphics.drawable.RippleDrawable
 import android.os.Build
 import app.compat.LocaleCompat
 import android.text.TextUtils
+import android.text.format.DateUtils
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
@@ -184,7 +185,7 @@ object BradaDex {
             policyPrefs.getInt(IntSetFactory.providerKey("prompt_count", provider), 0) < maxPromptCount) &&
             (cooldownDays <= 0 ||
                 policyPrefs.getLong(IntSetFactory.providerKey("last_prompt_ms", provider), 0L).let { lastPromptMs ->
-                    lastPromptMs <= 0L || now - lastPromptMs >= cooldownDays * 86400000L
+                    lastPromptMs <= 0L || now - lastPromptMs >= cooldownDays * DateUtils.DAY_IN_MILLIS
                 })
         // A blocked prompt reports an empty id set, even when widgets exist and
         // skipIfAlreadyInstalled was false.

@@ -5,6 +5,7 @@ import android.app.PictureInPictureParams;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
@@ -25,7 +26,6 @@ import com.bradadex.sdk.model.RomGuideRule;
 import app.compat.WidgetHelper;
 
 import app.guide.PipAddedPoller;
-import app.guide.PipLauncher;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -45,7 +45,6 @@ import widgets.BaselineIdResolver;
  * extras and is reconfigured when a new intent arrives.
  */
 public final class BradaDexPipActivity extends Activity {
-    public static final PipLauncher Companion = new PipLauncher();
     /**
      * Callbacks keyed by the pip token. This activity removes its own entry in onDestroy.
      */
@@ -65,9 +64,9 @@ public final class BradaDexPipActivity extends Activity {
         try {
             Intent home = new Intent("android.intent.action.MAIN");
             home.addCategory("android.intent.category.HOME");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start the home activity as
+            // FLAG_ACTIVITY_NEW_TASK is needed to start the home activity as
             // its own task. Any failure is swallowed.
-            home.setFlags(268435456);
+            home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(home);
         } catch (Throwable ignored) {
         }
@@ -121,9 +120,8 @@ public final class BradaDexPipActivity extends Activity {
             }
 
             int accent = intent.getIntExtra("wg_extra_accent", Color.parseColor("#2563EB"));
-            // In uiMode, mask 48 with value 32 means night mode, so by default the scene follows
-            // the system dark setting.
-            boolean isDark = intent.getBooleanExtra("wg_extra_dark", (this.getResources().getConfiguration().uiMode & 48) == 32);
+            // By default the scene follows the system's night mode.
+            boolean isDark = intent.getBooleanExtra("wg_extra_dark", (this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES);
             // Baseline widget ids come from the intent, or are read for the provider when absent.
             int[] baselineExtra = intent.getIntArrayExtra("wg_extra_baseline_ids");
             Set ids;
@@ -218,7 +216,7 @@ public final class BradaDexPipActivity extends Activity {
         try {
             Intent home = new Intent("android.intent.action.MAIN");
             home.addCategory("android.intent.category.HOME");
-            home.setFlags(268435456);
+            home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(home);
         } catch (Throwable ignored) {
         }
